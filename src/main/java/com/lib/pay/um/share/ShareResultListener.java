@@ -1,0 +1,8 @@
+package com.lib.pay.um.share;
+
+/**
+ * Called when the platform reports that the share succeeded.
+ */
+public interface ShareResultListener {
+    void onShareResult(ShareEnue type);
+}

@@ -1,0 +1,5 @@
+package com.syrifen.liblibrary.update;
+
+public interface UpdateProcessListener {
+    void uodateProgress(int processSize);
+}

@@ -1,0 +1,5 @@
+package com.valnedor.jobwork.ui.service.time;
+
+public interface TimeCallback {
+    void timeChange();
+}
