@@ -16,7 +16,7 @@ public class RvEmtyHolder<D> extends RvBaseHolder<D> {
     }
 
     @Override
-    public void bindDada(D item, RvBaseAdapter adapter, int position) {
+    public void bindDada(D item, RvBaseAdapter<D> adapter, int position) {
 
     }
 }

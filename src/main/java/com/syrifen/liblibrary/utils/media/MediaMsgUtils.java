@@ -48,7 +48,7 @@ public class MediaMsgUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception ignored) { }
         }
         return mediaData;
     }
@@ -88,7 +88,7 @@ public class MediaMsgUtils {
             return null;
         } finally {
             // Runs even when the catch block returns, so the retriever is always released.
-            mmr.release();
+            try { mmr.release(); } catch (Exception ignored) { }
         }
         return audio;
     }
