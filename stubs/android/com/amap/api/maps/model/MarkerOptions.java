@@ -1,0 +1,38 @@
+// Stand-in for AMap's MarkerOptions (AMap maps is a native renderer, not served here).
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    int period = 1;
+    boolean draggable;
+    BitmapDescriptor icon;
+    float anchorU = 0.5f;
+    float anchorV = 1f;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    /** A number the app keeps on the marker (AMap uses it as a frame period). */
+    public MarkerOptions period(int period) {
+        this.period = period;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for UMeng share's UMAuthListener (a sign-in / share service, not served): the answers
+// to a sign-in. action is what was done (sign in, delete the authorization, ...).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
