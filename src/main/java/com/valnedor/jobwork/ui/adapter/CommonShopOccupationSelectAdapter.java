@@ -121,7 +121,7 @@ public class CommonShopOccupationSelectAdapter extends RvBaseAdapter<OccsBean> {
     private int selectCount;
 
     @Override
-    protected void onItemClick(OccsBean d, RvBaseHolder<OccsBean> holder, View view, RvBaseAdapter<OccsBean> adapter) {
+    protected void onItemClick(OccsBean d, RvBaseHolder<OccsBean> holder, View view, RvBaseAdapter adapter) {
         // Refresh rebinds all rows so the previously highlighted row loses its highlight.
         selectCount = holder.getAdapterPosition();
         refresh();

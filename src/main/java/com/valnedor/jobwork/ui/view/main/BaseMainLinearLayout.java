@@ -66,7 +66,7 @@ public abstract class BaseMainLinearLayout extends LinearLayout implements View.
 
     protected void setOnClickListener(@IdRes int id) {
         // If the id is not in the layout, findViewById gives null and the overload below skips it.
-        setOnClickListener(findViewById(id));
+        setOnClickListener((View) findViewById(id));
     }
 
     protected void setOnClickListener(View view) {

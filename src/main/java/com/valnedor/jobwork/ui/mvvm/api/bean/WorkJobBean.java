@@ -89,6 +89,7 @@ public class WorkJobBean implements Serializable {
             public String businessCenter;
             public String workTimeLong;
             public int age;
+            public String mobile;
         }
     }
 }
