@@ -4,7 +4,7 @@
  * under review (signState "1"; an operator's approval, "2", is merchants.of(id).signState);
  * user/getBindAccounts lists the accounts bound to the shop (msg tells why no more can be bound);
  * user/bAccountBind binds a mobile checked by its SMS code (type 2); job/getOrders answers the
- * finished work of the month of date (ms), grouped by day, with totals.
+ * finished work of the month of date (ms), grouped by shop, with totals.
  */
 package stubserver;
 
@@ -87,7 +87,7 @@ final class ShopApi {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(date < 0 ? System.currentTimeMillis() : date);
             String month = Merchants.fmt("yyyy-MM", c.getTimeInMillis());
-            Map<String, Map<String, Object>> days = new TreeMap<>();
+            Map<String, Map<String, Object>> shops = new TreeMap<>();
             long minutes = 0, cost = 0;
             for (Merchants.Module mod : m.modules) {
                 for (Merchants.Job j : mod.jobs) {
@@ -100,9 +100,9 @@ final class ShopApi {
                     jm.put("workTimeLong", JobApi.hours(worked));
                     jm.put("headUrl", w.headUrl);
                     jm.put("nickName", w.name);
-                    Map<String, Object> day = days.computeIfAbsent(Merchants.fmt(JobApi.DATE, j.start), k -> new HashMap<>());
-                    day.put("fee", String.valueOf(Long.parseLong((String) day.getOrDefault("fee", "0")) + j.price));
-                    ((List<Object>) day.computeIfAbsent("jms", k -> new ArrayList<>())).add(jm);
+                    Map<String, Object> shop = shops.computeIfAbsent(String.valueOf(m.compName), k -> new HashMap<>());
+                    shop.put("fee", String.valueOf(Long.parseLong((String) shop.getOrDefault("fee", "0")) + j.price));
+                    ((List<Object>) shop.computeIfAbsent("jms", k -> new ArrayList<>())).add(jm);
                     minutes += worked;
                     cost += j.price;
                 }
@@ -110,7 +110,7 @@ final class ShopApi {
             Map<String, Object> answer = new HashMap<>();
             answer.put("timeLong", JobApi.hours(minutes));
             answer.put("allCost", String.format("%.2f元", cost / 100.0));
-            answer.put("list", days);
+            answer.put("list", shops);
             return StubServer.ok(answer);
         });
     }

@@ -177,7 +177,7 @@ public class ShopBasicMessageActivity extends BaseActivity {
                     return;
                 }
                 // Joined with '|', the same separator initData splits on.
-                addr = name + "|" + mph;
+                addr = tvShopAddress.getText() + "|" + mph;
                 //获取店铺类型
                 for (InitBean.ShopTypesBean shopTypesBean : initBean.shopTypes) {
                     // Maps the displayed type name back to its id. The first match wins.

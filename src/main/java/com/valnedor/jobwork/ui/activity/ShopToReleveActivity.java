@@ -58,6 +58,7 @@ public class ShopToReleveActivity extends BaseActivity {
     @Override
     protected void initClick() {
         setOnClickListener(tvCode);
+        setOnClickListener(R.id.tvToReleve);
         loginViewModel.codeData.observe(this, new Observer<ModuleResult<BaseBean>>() {
             @Override
             public void onChanged(@Nullable ModuleResult<BaseBean> baseBeanModuleResult) {
