@@ -1,8 +1,8 @@
 /*
  * The wallet on the stub server, kept as a ledger in fen. user/getAccount answers the balance
  * (yuan); pay/wxPay answers a WeChat prepay record for a top-up, which reaches the balance only
- * when WeChat Pay confirms it (pay/notify {outTradeNo}, as WeChat calls the server, or
- * merchants.confirm); pay/withDraw refuses more than the balance, else logs the withdrawal;
+ * when WeChat Pay confirms it (merchants.confirm, which only a test's own call makes: no WeChat
+ * here pays); pay/withDraw refuses more than the balance, else logs the withdrawal;
  * user/getAccountLog pages the ledger of a type ("0" wallet, "1" bill payments), newest first.
  */
 package stubserver;
@@ -31,8 +31,6 @@ final class WalletApi {
             if (fee <= 0) return StubServer.fail(1, "金额格式错误");
             return StubServer.ok(s.merchants.prepay(user.id, fee, null));
         });
-        s.api("pay/notify", r -> s.merchants.confirm(r.get("outTradeNo"))
-                ? StubServer.ok(null) : StubServer.fail(1, "订单不存在"));
         Merchants.api(s, "pay/withDraw", (r, user, m) -> {
             long amount = Merchants.num(r, "amount");
             if (amount <= 0) return StubServer.fail(1, "金额格式错误");

@@ -46,6 +46,8 @@ public class WalletDetailFragment extends BaseFragment {
         userViewModel.getWalletDetailData.observe(this, new Observer<ModuleResult<BaseBean<WalletDetailBean>>>() {
             @Override
             public void onChanged(ModuleResult<BaseBean<WalletDetailBean>> data) {
+                // Clears the loading flag so the adapter can ask for more again.
+                walletDetailAdapter.setLoading(false);
                 // Page 1 replaces the list through refreshNew, and later pages use refresh.
                 if (pageNumber == 1) {
                     walletDetailAdapter.refreshNew(data.data.data.list);
