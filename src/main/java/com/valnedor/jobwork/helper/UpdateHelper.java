@@ -36,8 +36,10 @@ public class UpdateHelper {
                 dialog.setSelectedListener(new EnsureDialog.OnEnsureListener() {
                     @Override
                     public void selected(boolean selected) {
-                        // The optional path starts a non-forced download from this listener.
-                        update(false, updateBean);
+                        // Only 更新 starts the non-forced download; 取消 just closes the dialog.
+                        if (selected) {
+                            update(false, updateBean);
+                        }
                     }
                 });
             } else if (TextUtils.equals(updateBean.statusCode, "3")) {

@@ -33,12 +33,14 @@ import com.syrifen.gdmap.OnMapInitCallback;
 import com.syrifen.gdmap.bean.CircleBusinessBean;
 import com.syrifen.liblibrary.anotate.BindActivityInit;
 import com.syrifen.liblibrary.anotate.BindLayout;
+import com.syrifen.liblibrary.anotate.BindLoading;
 import com.syrifen.liblibrary.anotate.BindPermission;
 import com.syrifen.liblibrary.helper.AppHelper;
 import com.syrifen.liblibrary.helper.FragmentHelper;
 import com.syrifen.liblibrary.mvvm.ModuleResult;
 import com.syrifen.liblibrary.ui.AppManager;
 import com.syrifen.liblibrary.ui.act.BaseActivity;
+import com.syrifen.liblibrary.ui.loading.DialogHelper;
 import com.syrifen.liblibrary.ui.fmt.BaseFragment;
 import com.syrifen.liblibrary.ui.permission.PermissionCallback;
 import com.syrifen.liblibrary.ui.permission.PermissionUtils;
@@ -53,6 +55,7 @@ import java.util.List;
 @BindActivityInit(ActivityInitHelper.class)
 @BindLayout(R.layout.work_activity_main)
 @BindPermission(RxPermissionHelper.class)
+@BindLoading(DialogHelper.class)
 public class MainActivity extends BaseActivity implements MainIml, OnLocationSerchCallback {
     private MapSearchLocationToLatLng mapIml;
     private FragmentHelper settingFragmentHelper;
