@@ -28,7 +28,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-final class WorkApi {
+public final class WorkApi {
     private WorkApi() {
     }
 
@@ -217,7 +217,7 @@ final class WorkApi {
     }
 
     /** A QR picture (PNG) of the text, as the worker's app shows it. */
-    static byte[] qr(String text) {
+    public static byte[] qr(String text) {
         try {
             BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
