@@ -127,12 +127,12 @@ public abstract class CalendarWeekViewAdapter extends PagerAdapter {
 
 
     /**
-     * All three pages must exist, since getView returns null for a page not yet created.
+     * A page not created yet is skipped: it takes its data when it is created.
      */
     public void refresh() {
         for (int i = 0; i < pageViews.length; i++) {
             CalendarWeekPageView view = (CalendarWeekPageView) getView(i);
-            view.refresh();
+            if (view != null) view.refresh();
         }
     }
 

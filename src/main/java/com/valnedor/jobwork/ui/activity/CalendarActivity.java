@@ -274,7 +274,14 @@ public class CalendarActivity extends BaseActivity implements MonthLoader.MonthC
 
 	@Override
 	public void onEventClick(WeekViewEvent event) {
-
+		// Only an open slot (id 0) is picked, once; the picked copy is drawn over it.
+		if (event.getId() != 0 || addEvents.contains(event)) return;
+		WeekViewEvent picked = event.clone();
+		picked.setName("已选");
+		picked.setColor(ResourceUtils.getColor(R.color.color_user_select));
+		addEvents.add(picked);
+		calendarWeekView.refresh();
+		if (flAddCalendar.getVisibility() != View.VISIBLE) ViewAnimTranslateRotateHelper.animTranslateRotateRightIn(flAddCalendar);
 	}
 
 	@Override
@@ -422,7 +429,36 @@ public class CalendarActivity extends BaseActivity implements MonthLoader.MonthC
 
 				}
 			}
+			// Open days (the placeholders taken out above) are offered hour by hour, less the
+			// hours already booked; a tap picks one (onEventClick).
+			for (WeekViewEvent openDay : delet) {
+				for (int h = 0; h < 24; h++) {
+					WeekViewEvent slot = openDay.clone();
+					slot.setId(0);
+					slot.setName("可预约");
+					slot.setColor(ResourceUtils.getColor(R.color.color_staff));
+					slot.getStartTime().set(Calendar.HOUR_OF_DAY, h);
+					slot.getEndTime().setTimeInMillis(slot.getStartTime().getTimeInMillis() + 3600000);
+					if (!isBooked(slot, simpleDateFormat2)) events.add(slot);
+				}
+			}
+		}
+		for (WeekViewEvent picked : addEvents) {
+			if (!picked.getStartTime().before(startTime) && !picked.getStartTime().after(endTime)) events.add(picked);
 		}
 		return events;
+	}
+
+	private boolean isBooked(WeekViewEvent slot, SimpleDateFormat format) {
+		for (CalendarBean2 calendarBean : calendarBeans) {
+			if (calendarBean.type == 3) continue;
+			try {
+				long sTime = format.parse(calendarBean.fromDate + " " + calendarBean.fromTime).getTime();
+				if (sTime < slot.getEndTime().getTimeInMillis() &&
+				    slot.getStartTime().getTimeInMillis() < sTime + calendarBean.workTimelong * 60 * 1000L) return true;
+			} catch (ParseException e) {
+			}
+		}
+		return false;
 	}
 }
