@@ -163,6 +163,12 @@ public final class Merchants {
     public final Seed seed;
     public final Map<Integer, Merchant> byUser = new ConcurrentHashMap<>();
     public final Map<String, Prepay> prepays = new ConcurrentHashMap<>();
+    /** Told what happens to a merchant (the websocket passes it on): 0 a new message, 2 its data, 3 its bookings. */
+    public volatile Push push = (userId, type, typeDesc, data) -> { };
+
+    public interface Push {
+        void push(int userId, int type, String typeDesc, String data);
+    }
     private final AtomicInteger ids = new AtomicInteger(1);
 
     Merchants() {
@@ -247,7 +253,7 @@ public final class Merchants {
     }
 
     /** Adds a booking block of count jobs and returns it. */
-    Module book(Merchant m, String kind, int graId, long start, int minutes, int count, long price, Integer workerId) {
+    public Module book(Merchant m, String kind, int graId, long start, int minutes, int count, long price, Integer workerId) {
         Module mod = new Module();
         mod.id = nextId();
         for (int i = 0; i < count; i++) {
@@ -288,6 +294,7 @@ public final class Merchants {
         j.workerId = pick.id;
         j.status = "1";
         of(j.userId).calendarUnread++;
+        push.push(j.userId, 3, "预约通知", null);
         notify(j.userId, "预约通知", "智工" + pick.name + "已接受您的" + occ.occName + "预约");
         return pick;
     }
@@ -307,6 +314,7 @@ public final class Merchants {
         msg.content = content;
         m.messages.add(msg);
         m.unread++;
+        push.push(userId, 0, type, content);
     }
 
     /** WeChat Pay's confirmation of a prepay: a top-up reaches the wallet, a bill is paid. */
@@ -327,7 +335,7 @@ public final class Merchants {
         return true;
     }
 
-    static void log(Merchant m, String type, String desc, long in, long out) {
+    public static void log(Merchant m, String type, String desc, long in, long out) {
         Entry e = new Entry();
         e.type = type;
         e.desc = desc;

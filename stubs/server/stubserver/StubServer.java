@@ -66,11 +66,14 @@ public class StubServer {
     public final SysApi.Version version = new SysApi.Version();
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The websocket, and the front on the server's port that passes connections to it or to http. */
+    public final SocketApi socket;
 
     public StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
+        socket = new SocketApi(this, port, http.getAddress().getPort());
         UploadApi.register(this);
         SysApi.register(this);
         LoginApi.register(this);
@@ -85,11 +88,12 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         server.http.start();
+        server.socket.start();
         return server;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.port();
     }
 
     /** scheme://host:port of this server, the value of the app's URL setting. */
@@ -98,6 +102,7 @@ public class StubServer {
     }
 
     public void stop() {
+        socket.close();
         http.stop(0);
     }
 

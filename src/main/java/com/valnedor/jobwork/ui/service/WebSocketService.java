@@ -17,8 +17,10 @@ import android.widget.Toast;
 
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.helper.UserManager;
+import com.valnedor.jobwork.ui.mvvm.api.ApiUrl;
 import com.valnedor.jobwork.ui.receiver.NotificationClickReceiver;
 import com.valnedor.jobwork.utils.TopToast;
+import com.syrifen.liblibrary.http.http.HttpSir;
 import com.syrifen.liblibrary.ui.notification.LibNotification;
 import com.syrifen.liblibrary.ui.notification.LibNotificationCallback;
 import com.syrifen.liblibrary.utils.LibUtils;
@@ -137,7 +139,7 @@ public class WebSocketService extends Service {
         try {
             header.put("Authorization", UserManager.get().getWxUserCode());
             header.put("userAgent", "Android");
-            webSocketClient = new WebSocketClient(new URI("ws://203.0.113.10:8002/websocket/MyHandler"), header) {
+            webSocketClient = new WebSocketClient(new URI(HttpSir.url(ApiUrl.SOCKET_URL)), header) {
 
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
