@@ -1,6 +1,7 @@
 package stubserver;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.syrifen.liblibrary.utils.LibUtils;
 import com.syrifen.liblibrary.utils.Utils;
@@ -45,13 +46,27 @@ public class TestEnv extends ExternalResource {
             Field context = LibUtils.class.getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        forgetLastClick();
+        LibUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A tap as a user makes it, apart from the last: the library drops taps within 0.5 s (wall clock) of another. */
+    public static boolean click(View view) {
+        forgetLastClick();
+        return view.performClick();
+    }
+
+    private static void forgetLastClick() {
+        try {
             Field lastClick = Utils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        LibUtils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper, its clock following real time, until done holds (at most 10 s). */

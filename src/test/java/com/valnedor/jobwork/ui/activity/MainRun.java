@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnedor.jobwork.R;
-import com.syrifen.liblibrary.utils.Utils;
 import com.valnedor.jobwork.helper.AgreementHelper;
 
 import org.robolectric.Robolectric;
@@ -23,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+
+import stubserver.TestEnv;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,14 +109,7 @@ public final class MainRun {
     /** A tap, some time after the last: the library drops taps within 0.5 s (real time) of another. */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        try {
-            Field last = Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
+        assertTrue(TestEnv.click(view));
     }
 
     private static Application app() {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syrifen.liblibrary.utils.Utils;
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.helper.UserManager;
 import com.valnedor.jobwork.ui.mvvm.main.MainViewModel;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -402,14 +400,7 @@ public class ShopScreensTest {
 
     /** Clicks as a user would, more than 0.5 s (the library's fast-click guard, on the wall clock) after the last. */
     private static void click(View view) {
-        try {
-            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        TestEnv.click(view);
         idle(10);
     }
 }

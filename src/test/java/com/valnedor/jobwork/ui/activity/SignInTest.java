@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lib.pay.WeChatAnswer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.syrifen.liblibrary.utils.Utils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.helper.UserManager;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.Accounts;
@@ -185,13 +183,6 @@ public class SignInTest {
 
     /** Clicks as a user would, more than 0.5 s (the library's fast-click guard, on the wall clock) after the last. */
     private static void click(View view) {
-        try {
-            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        TestEnv.click(view);
     }
 }

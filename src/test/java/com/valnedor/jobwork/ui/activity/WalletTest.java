@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lib.pay.WeChatAnswer;
-import com.syrifen.liblibrary.utils.Utils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valnedor.jobwork.R;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Accounts;
@@ -208,14 +206,7 @@ public class WalletTest {
 
     /** A tap by a user, well apart from the one before (clicks share a 0.5 s double-tap guard). */
     private static void tap(View view) {
-        try {
-            Field last = Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.performClick());
+        assertTrue(TestEnv.click(view));
     }
 
     private static String text(Activity activity, int id) {
