@@ -19,7 +19,6 @@ import java.util.HashMap;
 
 public class UMShareAPI {
     static final String NOT_INSTALLED = "2008 没有安装应用";
-    private static final int ACTION_AUTHORIZE = 0;
     private static final int ACTION_DELETE = 1;
     private static final int ACTION_GET_PROFILE = 2;
 

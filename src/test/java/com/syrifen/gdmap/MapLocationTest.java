@@ -34,7 +34,7 @@ public class MapLocationTest {
     public void setUp() {
         TestEnv.initLib();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        mapView = new MapView(activity);
+        mapView = new MapView(activity, null);
         activity.setContentView(mapView);
         map = new MapSearchLocationToLatLng(mapView, activity);
         map.setOnLocationLatLonCallback((lat, lon, circleId) -> lastCircleId = circleId);

@@ -30,7 +30,7 @@ public class MapSearchLocationToLatLngTest {
     public void setUp() {
         TestEnv.initLib();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MapView mapView = new MapView(activity);
+        MapView mapView = new MapView(activity, null);
         activity.setContentView(mapView);
         map = new MapSearchLocationToLatLng(mapView, activity);
         map.setOnLocationSerchCallback(new OnLocationSerchCallback() {

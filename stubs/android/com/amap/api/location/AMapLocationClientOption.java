@@ -3,10 +3,7 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    private AMapLocationPurpose purpose;
-    private AMapLocationMode mode;
     private boolean needAddress;
-    private long httpTimeOut = 30000;
 
     public enum AMapLocationPurpose {
         SignIn
@@ -17,11 +14,9 @@ public class AMapLocationClientOption {
     }
 
     public void setLocationPurpose(AMapLocationPurpose purpose) {
-        this.purpose = purpose;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 
@@ -31,7 +26,6 @@ public class AMapLocationClientOption {
     }
 
     public void setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
     }
 
     boolean isNeedAddress() {

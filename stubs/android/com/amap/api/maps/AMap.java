@@ -45,7 +45,6 @@ public class AMap {
         }
     };
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
-    private MyLocationStyle myLocationStyle;
     private AMapLocationClient myLocationClient;
     private OnMyLocationChangeListener myLocationChangeListener;
     private OnCameraChangeListener cameraChangeListener;
@@ -86,7 +85,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     /** Locates once through the location stand-in and reports a fix as a plain Location. */

@@ -21,10 +21,6 @@ public class MapView extends FrameLayout {
     private final AMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -3,24 +3,15 @@
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
-    private boolean zoomControlsEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-    private boolean tiltGesturesEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
     }
 }

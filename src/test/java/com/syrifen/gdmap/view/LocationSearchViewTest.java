@@ -48,7 +48,7 @@ public class LocationSearchViewTest {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         FrameLayout root = new FrameLayout(activity);
-        MapView mapView = new MapView(activity);
+        MapView mapView = new MapView(activity, null);
         LocationSearchView search = new LocationSearchView(activity);
         root.addView(mapView);
         root.addView(search);

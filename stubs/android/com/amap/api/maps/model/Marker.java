@@ -10,8 +10,6 @@ public final class Marker {
     private final MarkerOptions options;
     private final Collection<Marker> owner;
     private final View view;
-    private float rotateAngle;
-    private float zIndex;
 
     /** Made by AMap.addMarker: owner is the map's list of markers, view the map view. */
     public Marker(MarkerOptions options, Collection<Marker> owner, View view) {
@@ -34,13 +32,9 @@ public final class Marker {
     }
 
     public void setRotateAngle(float angle) {
-        rotateAngle = angle;
-        view.invalidate();
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-        view.invalidate();
     }
 
     public void remove() {

@@ -3,13 +3,11 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String id;
     private final LatLonPoint point;
     private final String title;
     private final String snippet;
 
-    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-        this.id = id;
+    public PoiItem(LatLonPoint point, String title, String snippet) {
         this.point = point;
         this.title = title;
         this.snippet = snippet;
@@ -17,7 +15,7 @@ public class PoiItem {
 
     /** A found place as a PoiItem. */
     public static PoiItem of(Places.Place place) {
-        return new PoiItem(String.valueOf(Places.ALL.indexOf(place)), new LatLonPoint(place.latitude, place.longitude), place.name, place.address);
+        return new PoiItem(new LatLonPoint(place.latitude, place.longitude), place.name, place.address);
     }
 
     public LatLonPoint getLatLonPoint() {

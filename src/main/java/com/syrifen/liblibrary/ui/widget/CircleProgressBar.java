@@ -18,10 +18,6 @@ public class CircleProgressBar extends View {
     private final RectF mRect = new RectF();
     private float mProgress;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -27,10 +27,6 @@ public class SlideRecyclerView extends RecyclerView {
     private float mFirstX, mFirstY, mLastX;
     private boolean mIsSlide;
 
-    public SlideRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SlideRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
