@@ -33,7 +33,7 @@ final class JobApi {
     private JobApi() {
     }
 
-    /** A booking asked for and priced: rows of {start, minutes, count}, the price of one job. */
+    /** A booking asked for and priced: rows of {start, minutes, count}; perJob is a day's price. */
     static final class Ask {
         Merchants.Grade grade;
         boolean hour;
@@ -81,7 +81,7 @@ final class JobApi {
             if (a.error != null) return StubServer.fail(1, a.error);
             if (m.compName == null) return StubServer.fail(1, "请先完善店铺信息");
             for (long[] row : a.rows) {
-                ms.book(m, a.hour ? "0" : "1", a.grade.graId, row[0], (int) row[1], (int) row[2], a.perJob, null);
+                ms.book(m, a.hour ? "0" : "1", a.grade.graId, row[0], (int) row[1], (int) row[2], a.hour ? a.grade.salaryFrom * row[1] / 60 : a.perJob, null);
             }
             return Merchants.done("提交预约申请成功");
         });
@@ -220,7 +220,6 @@ final class JobApi {
                 a.units = a.units.add(BigDecimal.valueOf(minutes).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP));
             }
             if (a.rows.isEmpty()) a.error = "请选择工作时间";
-            a.perJob = a.rows.isEmpty() ? 0 : a.grade.salaryFrom * a.rows.get(0)[1] / 60;
             for (long[] row : a.rows) a.total += a.grade.salaryFrom * row[1] / 60 * row[2];
         } else {
             JsonObject w = r.params.has("work") && r.params.get("work").isJsonObject() ? r.params.getAsJsonObject("work") : new JsonObject();

@@ -1,7 +1,7 @@
 // Small working replacement for WheelPicker (com.ycuwq.datepicker, not served), with only the members
 // the app calls: a vertical wheel of items, the one in the centre selected. A drag or a fling turns
 // it and it settles on an item; the change listener is told of the centre item when the wheel comes
-// to rest on another one. setCurrentPosition moves the wheel without telling the listener.
+// to rest on another one, or when setCurrentPosition moves it to another one.
 package com.ycuwq.datepicker;
 
 import android.content.Context;
@@ -57,8 +57,8 @@ public class WheelPicker<T> extends View {
     /** Out-of-range positions are brought to the nearest end of the list. */
     public void setCurrentPosition(int position) {
         mScroller.forceFinished(true);
-        mCurrentPosition = Math.max(0, Math.min(position, mDataList.size() - 1));
-        mOffset = mCurrentPosition * mItemHeight;
+        mOffset = Math.max(0, Math.min(position, mDataList.size() - 1)) * mItemHeight;
+        settle();
         invalidate();
     }
 
@@ -152,7 +152,7 @@ public class WheelPicker<T> extends View {
 
     private void settle() {
         int position = Math.max(0, Math.min(mDataList.size() - 1, Math.round(mOffset / (float) mItemHeight)));
-        if (position != mCurrentPosition) {
+        if (position != mCurrentPosition && !mDataList.isEmpty()) {
             mCurrentPosition = position;
             if (mOnWheelChangeListener != null) {
                 mOnWheelChangeListener.onWheelSelected(mDataList.get(position), position);

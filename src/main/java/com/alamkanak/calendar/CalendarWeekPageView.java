@@ -107,9 +107,10 @@ public class CalendarWeekPageView extends FrameLayout {
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
 
-        // The range runs from 00:00:00 of the first day to 23:59:59 of the last. Milliseconds keep
-        // the input's value.
+        // The range runs from 00:00:00.000 of the first day to 23:59:59 of the last. The end's
+        // milliseconds keep the input's value.
         Calendar end = (Calendar) calendar.clone();
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);

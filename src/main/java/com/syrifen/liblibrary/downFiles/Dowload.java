@@ -58,7 +58,7 @@ public class Dowload {
                     @Override
                     public void currentLenth(long currentLenth, long allLenth) {
                         if (dowloadCallbak != null){
-                            dowloadCallbak.onDowload(contentLength[0], contentLength[0],0);
+                            dowloadCallbak.onDowload(contentLength[0], currentLenth,0);
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import stubserver.TestEnv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** L1: downloads from the stub server's /files/. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +30,11 @@ public class DownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Records what DowloadCallbak hears: events (each marked if off the main thread), progress of file 1, result. */
+    /** Records what DowloadCallbak hears: events (each marked if off the main thread), progress of file 1 and of index 0, result. */
     static class Recorder implements DowloadCallbak {
         final List<String> events = new ArrayList<>();
         final long[] progress = new long[2];
+        final List<Long> sizes = new CopyOnWriteArrayList<>();
         List<String> files;
 
         private void add(String event) {
@@ -50,6 +52,7 @@ public class DownloadTest {
                 progress[0] = totalSize;
                 progress[1] = currentSize;
             }
+            if (index == 0) sizes.add(currentSize);
         }
 
         @Override
@@ -103,6 +106,9 @@ public class DownloadTest {
         TestEnv.waitFor(() -> recorder.files != null);
 
         assertEquals("[done]", recorder.events.toString());
+        // progress rises to the whole file
+        assertTrue(recorder.sizes.get(0) < 20_000);
+        assertEquals(20_000L, (long) recorder.sizes.get(recorder.sizes.size() - 1));
         assertEquals(Arrays.asList(new File(out).getAbsolutePath()), recorder.files);
         assertArrayEquals(data, read(out));
     }

@@ -45,6 +45,7 @@ import stubserver.Merchants;
 import stubserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valnedor.jobwork.ui.activity.MainRun.click;
@@ -84,6 +85,11 @@ public class BookingTest {
         click(second.findViewById(R.id.tvTimeLenth));
         turnWheel(-4);
         waitFor(() -> "2.0小时".equals(text(row(shifts, R.id.mhreTimeSelect, 1), R.id.tvTimeLenth)));
+        // a start time confirmed without turning the wheel keeps its value
+        String startTime = text(row(shifts, R.id.mhreTimeSelect, 1), R.id.tvTimeStart);
+        click(row(shifts, R.id.mhreTimeSelect, 1).findViewById(R.id.tvTimeStart));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
+        assertEquals(startTime, text(row(shifts, R.id.mhreTimeSelect, 1), R.id.tvTimeStart));
         click(shifts.findViewById(R.id.tvOk));
 
         BaseMainLinearLayout price = panel(MainMoneyTimeSetView.class);
@@ -98,6 +104,9 @@ public class BookingTest {
         Merchants.Job job = merchant.modules.get(1).jobs.get(0);
         assertEquals(2, merchant.modules.get(1).jobs.size());
         assertEquals(120, job.minutes);
+        // each job is priced by its own shift: 30 元/小时 × 2 hours, and × 4 hours in the first
+        assertEquals(6000, job.price);
+        assertEquals(12000, merchant.modules.get(0).jobs.get(0).price);
         assertEquals(12, job.graId);
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(job.start);
@@ -240,12 +249,17 @@ public class BookingTest {
         View root = calendar.getWindow().getDecorView();
         assertEquals(1, texts(root, "李娟的程表"));
         assertTrue(texts(root, "未开放") > 0);
+        // she is open on Mondays, the first day of a week
+        boolean monday = false;
+        for (View card : cards(root, "可预约")) monday |= event(card).getStartTime().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
+        assertTrue(monday);
         View flAddCalendar = calendar.findViewById(R.id.flAddCalendar);
         long soon = System.currentTimeMillis() + 3_600_000;
         View slot = null;
         for (View card : cards(root, "可预约")) {
             long start = event(card).getStartTime().getTimeInMillis();
-            if (start > soon && (slot == null || start < event(slot).getStartTime().getTimeInMillis())) slot = card;
+            if (start > soon && offered(root, start - 3_600_000)
+                && (slot == null || start < event(slot).getStartTime().getTimeInMillis())) slot = card;
         }
         long start = event(slot).getStartTime().getTimeInMillis();
         click(slot);
@@ -260,7 +274,8 @@ public class BookingTest {
         assertEquals(60, job.minutes);
         // the calendar is loaded again: the hour is booked, no longer offered
         waitFor(() -> cards(root, "已选").isEmpty());
-        for (View card : cards(root, "可预约")) assertTrue(event(card).getStartTime().getTimeInMillis() != start);
+        assertFalse(offered(root, start));
+        assertTrue(offered(root, start - 3_600_000));
     }
 
     @Test
@@ -325,6 +340,11 @@ public class BookingTest {
             if (name.equals(event(card).getName())) found.add(card);
         }
         return found;
+    }
+
+    private static boolean offered(View root, long start) {
+        for (View card : cards(root, "可预约")) if (event(card).getStartTime().getTimeInMillis() == start) return true;
+        return false;
     }
 
     private static WeekViewEvent event(View card) {

@@ -123,7 +123,7 @@ public final class MediaUtils {
                         MediaStore.Images.Media.DATE_ADDED,
                         MediaStore.Images.Media.WIDTH,
                         MediaStore.Images.Media.HEIGHT,
-                        MediaStore.Images.Media.DATA};
+                        MediaStore.Images.Media._ID};
                 //筛选类型
                 String[] selectionArgs = {"image/jpeg", "image/png", "image/jpg"};
                 ContentResolver mContentResolver = activity.getContentResolver();
@@ -136,7 +136,7 @@ public final class MediaUtils {
                         int index = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int adtime = mCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                         int path = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        int id = mCursor.getColumnIndex(MediaStore.Images.Media._ID);
+                        int id = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media._ID));
                         int widthi = mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
                         int heighti = mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
 

@@ -103,9 +103,9 @@ public class MoneyCzActivity extends BaseActivity {
                     // Empty or non-numeric text throws NumberFormatException and lands in the
                     // catch, so no request is sent.
                     Double aDouble = Double.valueOf(string);
-                    // Hundredths, truncated toward zero: "12.5" gives 1250. A value past int range
-                    // clamps to Integer.MAX_VALUE under Java's narrowing rules.
-                    int i = (int) (aDouble * 100);
+                    // Hundredths, rounded to the nearest fen: "19.99" gives 1999. A value past int
+                    // range clamps to Integer.MAX_VALUE under Java's narrowing rules.
+                    int i = (int) Math.rint(aDouble * 100);
                     userViewModel.wxPay(String.valueOf(i));
                 } catch (Exception e) {
                     ToastUtils.showShortToast("金额格式错误");

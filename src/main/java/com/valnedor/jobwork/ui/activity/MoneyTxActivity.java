@@ -74,7 +74,7 @@ public class MoneyTxActivity extends BaseActivity {
                     Double aDouble = Double.valueOf(string);
                     // Same conversion as recharge: "30.5" becomes 3050 and is sent as the string
                     // "3050"; blank input is caught and no request is made.
-                    int i = (int) (aDouble * 100);
+                    int i = (int) Math.rint(aDouble * 100);
                     userViewModel.withDraw(String.valueOf(i));
                 } catch (Exception e) {
                     ToastUtils.showShortToast("金额格式错误");

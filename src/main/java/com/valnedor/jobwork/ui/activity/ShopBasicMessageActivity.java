@@ -47,6 +47,7 @@ public class ShopBasicMessageActivity extends BaseActivity {
     private InitBean initBean;
     private MainViewModel mainViewModel;
     private String addr;
+    private String name;
     private String typId = "";
 
     @Override
@@ -136,6 +137,7 @@ public class ShopBasicMessageActivity extends BaseActivity {
             // that were sent.
             initBean.userAuthor.compLatitude = poiSerchBean.latitude;
             initBean.userAuthor.compLongitude = poiSerchBean.longitude;
+            initBean.userAuthor.compName = name;
             initBean.userAuthor.compAddress = addr;
             initBean.userAuthor.shoptypeId = typId;
             ToastUtils.showShortToast("修改成功");
@@ -161,7 +163,7 @@ public class ShopBasicMessageActivity extends BaseActivity {
                 AnimationHelper.startToBottom(locationSearchView);
                 break;
             case R.id.tvChange:
-                String name = tvShopName.getText().toString();
+                name = tvShopName.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.showShortToast("请输入店名");
                     return;

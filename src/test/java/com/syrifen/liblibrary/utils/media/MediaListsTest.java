@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,10 @@ public class MediaListsTest {
         MediaUtils.getMediasByType(activity, 1, media::add);
         TestEnv.waitFor(() -> !media.isEmpty());
         assertEquals(Arrays.asList(300_000L, 200_000L, 100_000L), times(media.get(0)));
+        // each carries its row's _ID (b.jpg, c.mp4, a.jpg)
+        Field id = MediaData.class.getDeclaredField("id");
+        id.setAccessible(true);
+        for (int i = 0; i < 3; i++) assertEquals(new int[]{3, 4, 1}[i], id.get(media.get(0).get(i)));
 
         // albums of the same name merge, behind the album of everything; they keep the short clip
         final List<List<BucketBean>> albums = new ArrayList<>();

@@ -106,7 +106,7 @@ public class ShopScreensTest {
         ShadowActivity.IntentForResult opened = openApplication(overview);
         ShopAttestationActivity2 apply = Robolectric.buildActivity(ShopAttestationActivity2.class, opened.intent).setup().get();
         byte[] card = pickFromCamera(apply, R.id.flIdCard);
-        byte[] licence = pickFromGallery(apply, R.id.flyyzz, "yyzz.png");
+        byte[] licence = pickFromGallery(apply, R.id.flyyzz, "yyzz.png", true);
         byte[] held = pickFromGallery(apply, R.id.flScCard, "sccard.png");
         waitFor(() -> apply.findViewById(R.id.tvCode).getVisibility() == View.GONE
                 && apply.findViewById(R.id.tvYyzz).getVisibility() == View.GONE
@@ -165,8 +165,10 @@ public class ShopScreensTest {
         assertEquals("东门步行街|18号", shop.compAddress);
         assertEquals(22.548043, shop.lat, 1e-6);
         assertEquals("东门", shop.compName);
-        // the next visit shows the picked address from the patched init data
+        // the next visits show the new name and the picked address from the patched init data
+        assertEquals("东门", text(Robolectric.buildActivity(ShopAttestationActivity.class).setup().get(), R.id.tvCopName));
         details = Robolectric.buildActivity(ShopBasicMessageActivity.class).setup().get();
+        assertEquals("东门", text(details, R.id.tvShopName));
         assertEquals("东门步行街", text(details, R.id.tvShopAddress));
         assertEquals("18号", text(details, R.id.tvMph));
     }
@@ -308,11 +310,22 @@ public class ShopScreensTest {
     }
 
     private byte[] pickFromGallery(Activity activity, int slot, String name) throws Exception {
+        return pickFromGallery(activity, slot, name, false);
+    }
+
+    /** The gallery answers with a file:// Uri, or a content:// one of the app's file provider. */
+    private byte[] pickFromGallery(Activity activity, int slot, String name, boolean content) throws Exception {
         click(activity.findViewById(slot));
         click(ShadowDialog.getLatestDialog().findViewById(com.syrifen.liblibrary.R.id.lib_photo_gallery));
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         File picked = png(name);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri answer = Uri.fromFile(picked);
+        if (content) {
+            File shared = new File(activity.getExternalCacheDir(), name);
+            Files.copy(picked.toPath(), shared.toPath());
+            answer = android.support.v4.content.FileProvider.getUriForFile(activity, "com.valnedor.jobwork.fileprovider", shared);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(answer));
         return Files.readAllBytes(picked.toPath());
     }
 

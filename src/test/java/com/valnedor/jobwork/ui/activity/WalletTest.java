@@ -86,11 +86,11 @@ public class WalletTest {
     @Test
     public void topUpByWeChatPay() {
         MoneyCzActivity cz = open(R.id.flCz, MoneyCzActivity.class);
-        ((EditText) cz.findViewById(R.id.etMoney)).setText("12.5");
+        ((EditText) cz.findViewById(R.id.etMoney)).setText("19.99");
 
         // WeChat answers that the payment failed: the screen stays for another try.
         pay(cz, 1);
-        assertEquals(1250, env.server.merchants.prepays.values().iterator().next().fee);
+        assertEquals(1999, env.server.merchants.prepays.values().iterator().next().fee);
         answer(BaseResp.ErrCode.ERR_COMM);
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         assertFalse(cz.isFinishing());
@@ -114,12 +114,12 @@ public class WalletTest {
         tap(tx.findViewById(R.id.tv_all_withdraw));
         assertEquals("100.00", etMoney.getText().toString());
 
-        etMoney.setText("30.5");
+        etMoney.setText("1.15");
         tap(tx.findViewById(R.id.tvOk));
         TestEnv.waitFor(tx::isFinishing);
         back(tx);
-        TestEnv.waitFor(() -> "69.50".contentEquals(tvMoney.getText()));
-        assertEquals(6950, shop.balance());
+        TestEnv.waitFor(() -> "98.85".contentEquals(tvMoney.getText()));
+        assertEquals(9885, shop.balance());
     }
 
     @Test
