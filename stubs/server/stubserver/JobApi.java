@@ -33,11 +33,11 @@ final class JobApi {
     private JobApi() {
     }
 
-    /** A booking asked for and priced: rows of {start, minutes, count}; perJob is a day's price. */
+    /** A booking asked for and priced: rows of {start, minutes, count, price of one job}. */
     static final class Ask {
         Merchants.Grade grade;
         boolean hour;
-        long count, perJob, total;
+        long count, total;
         final List<long[]> rows = new ArrayList<>();
         BigDecimal units = BigDecimal.ZERO;
         String error;
@@ -81,7 +81,7 @@ final class JobApi {
             if (a.error != null) return StubServer.fail(1, a.error);
             if (m.compName == null) return StubServer.fail(1, "请先完善店铺信息");
             for (long[] row : a.rows) {
-                ms.book(m, a.hour ? "0" : "1", a.grade.graId, row[0], (int) row[1], (int) row[2], a.hour ? a.grade.salaryFrom * row[1] / 60 : a.perJob, null);
+                ms.book(m, a.hour ? "0" : "1", a.grade.graId, row[0], (int) row[1], (int) row[2], row[3], null);
             }
             return Merchants.done("提交预约申请成功");
         });
@@ -216,11 +216,10 @@ final class JobApi {
                 long count = o.has("count") ? o.get("count").getAsLong() : a.count;
                 if (start < now) a.error = "工作时间已过";
                 if (minutes <= 0 || count < 1) a.error = "工作时长有误";
-                a.rows.add(new long[]{start, minutes, count});
+                a.rows.add(new long[]{start, minutes, count, a.grade.salaryFrom * minutes / 60});
                 a.units = a.units.add(BigDecimal.valueOf(minutes).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP));
             }
             if (a.rows.isEmpty()) a.error = "请选择工作时间";
-            for (long[] row : a.rows) a.total += a.grade.salaryFrom * row[1] / 60 * row[2];
         } else {
             JsonObject w = r.params.has("work") && r.params.get("work").isJsonObject() ? r.params.getAsJsonObject("work") : new JsonObject();
             long from = Merchants.parse(DATE, str(w, "fromDate")), to = Merchants.parse(DATE, str(w, "endDate"));
@@ -237,16 +236,15 @@ final class JobApi {
                 long offset = begin - Merchants.parse(TIME, "00:00:00");
                 for (long day = from; day <= to; day = dayStart(day + DAY + 3_600_000)) {
                     if (!rest.contains(Merchants.fmt(DATE, day))) {
-                        a.rows.add(new long[]{day + offset, (finish - begin) / 60_000, a.count});
+                        a.rows.add(new long[]{day + offset, (finish - begin) / 60_000, a.count, a.grade.salaryDay});
                     }
                 }
                 if (a.rows.isEmpty()) a.error = "没有工作日";
                 else if (a.rows.get(0)[0] < now) a.error = "工作时间已过";
             }
             a.units = BigDecimal.valueOf(a.rows.size());
-            a.perJob = a.grade.salaryDay;
-            a.total = a.perJob * a.count * a.rows.size();
         }
+        for (long[] row : a.rows) a.total += row[3] * row[2];
         return a;
     }
 
