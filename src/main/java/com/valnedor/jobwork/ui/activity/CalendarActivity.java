@@ -436,7 +436,7 @@ public class CalendarActivity extends BaseActivity implements MonthLoader.MonthC
 					WeekViewEvent slot = openDay.clone();
 					slot.setId(0);
 					slot.setName("可预约");
-					slot.setColor(ResourceUtils.getColor(R.color.color_staff));
+					slot.setColor(ResourceUtils.getColor(R.color.color_calendar_open));
 					slot.getStartTime().set(Calendar.HOUR_OF_DAY, h);
 					slot.getEndTime().setTimeInMillis(slot.getStartTime().getTimeInMillis() + 3600000);
 					if (!isBooked(slot, simpleDateFormat2)) events.add(slot);
