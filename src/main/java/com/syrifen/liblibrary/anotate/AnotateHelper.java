@@ -171,7 +171,8 @@ public class AnotateHelper {
                             }
                             if (id != 0) {
                                 View ret=((Activity) o).findViewById(id);
-                                ret.setOnClickListener(clickListener);
+                                // An id missing from the current layout leaves the field unbound.
+                                if (ret != null) ret.setOnClickListener(clickListener);
                                 field.set(o, ret);
                             }
                         }

@@ -154,6 +154,11 @@ public class FragmentHelper
         }
 
         Fragment nFragment = createFragment(cls, data, isBindShow);
+        // Null when cls could not be instantiated; nothing is shown then.
+        if (nFragment == null)
+        {
+            return;
+        }
 
         if (isBindShow)
         {

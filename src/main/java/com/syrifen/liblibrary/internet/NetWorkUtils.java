@@ -41,14 +41,14 @@ public class NetWorkUtils {
     public static void netWorkChange(ConnectivityManager connectivityManager){
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-            // Only Wi-Fi and mobile set the flags; other connected types keep the previous values
-            // but listeners are still notified.
+            // Any other connected type, such as Ethernet, counts as internet that is not Wi-Fi.
             switch (activeNetworkInfo.getType()) {
                 case ConnectivityManager.TYPE_WIFI:
                     isWifi=true;
                     hasInternet=true;
                     break;
                 case ConnectivityManager.TYPE_MOBILE://移动数据
+                default:
                     isWifi=false;
                     hasInternet=true;
                     break;

@@ -69,7 +69,7 @@ public final class Utils {
         // A null argument throws here. The pattern itself also demands exactly 11 characters: a
         // 3-character prefix plus 8 digits.
         if (mobile.length() < 11) return false;
-        String testmobile = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
+        String testmobile = "^((13[0-9])|(14[57])|(15[0-35-9])|(17[035-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
         Pattern p = Pattern.compile(testmobile, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(mobile);
         return m.matches();
@@ -142,7 +142,8 @@ public final class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Base64.encodeToString(data, Base64.DEFAULT);
+        // Null when the file could not be read.
+        return data == null ? null : Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     public static boolean isChineseLanguage() {

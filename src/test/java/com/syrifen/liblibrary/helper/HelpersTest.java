@@ -55,6 +55,8 @@ public class HelpersTest {
         try {
             Locale.setDefault(Locale.CHINA);
             assertEquals(Language.CHINESE, LanguageHelper.getCurrentLanguage());
+            Locale.setDefault(Locale.TAIWAN);
+            assertEquals(Language.CHINESE_TW, LanguageHelper.getCurrentLanguage());
             Locale.setDefault(Locale.FRANCE);
             assertEquals(Language.ENGLISH, LanguageHelper.getCurrentLanguage());
         } finally {
@@ -118,6 +120,14 @@ public class HelpersTest {
             assertEquals("[true, false]", changes.toString());
             assertFalse(NetWorkUtils.noNetworkToast());
             assertEquals(activity.getString(R.string.lib_not_internet), ShadowToast.getTextOfLatestToast());
+
+            // a wired connection counts as internet too
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[true, false, true]", changes.toString());
+            assertTrue(NetWorkUtils.noNetworkToast());
         } finally {
             NetWorkUtils.removeNetWorkCallback(callback);
         }

@@ -1,6 +1,9 @@
 package com.syrifen.liblibrary.ui;
 
+import android.Manifest;
+
 import com.syrifen.liblibrary.ui.act.BaseActivity;
+import com.syrifen.liblibrary.ui.permission.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,12 +12,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.TestEnv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** AppManager holds the open BaseActivity screens: close one kind, close all, ask whether one is open. */
+/** AppManager holds the open BaseActivity screens: close one kind, close all, ask whether one is open; a screen's permission view. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
 
@@ -55,5 +63,20 @@ public class AppManagerTest {
         AppManager.get().killAll();
         assertTrue(home.isFinishing());
         assertFalse(AppManager.get().containsActivity(HomeScreen.class));
+    }
+
+    @Test
+    public void screenPermissionsAnswerForTheAskedOnes() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(PermissionUtils.getFilePermissionConfig());
+        assertTrue(home.getPermision().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertFalse(home.getPermision().hasPermission(Manifest.permission.CAMERA));
+
+        // a request the system breaks off answers with empty arrays: nothing was granted
+        final List<Boolean> answers = new ArrayList<>();
+        home.getPermision().subscribe(new String[]{Manifest.permission.CAMERA}, answers::add);
+        int code = shadowOf(home).getLastRequestedPermission().requestCode;
+        home.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertEquals("[false]", answers.toString());
     }
 }

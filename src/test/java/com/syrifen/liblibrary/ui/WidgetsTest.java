@@ -1,6 +1,8 @@
 package com.syrifen.liblibrary.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.syrifen.liblibrary.tab.CleanBaseTable;
 import com.syrifen.liblibrary.tab.CleanTab;
 import com.syrifen.liblibrary.tab.CleanTabView;
 import com.syrifen.liblibrary.ui.dialog.ProgressDialog;
+import com.syrifen.liblibrary.ui.loading.DialogHelper;
 import com.syrifen.liblibrary.ui.widget.LibViewPager;
 import com.syrifen.liblibrary.ui.widget.action.LibActionBar;
 import com.welvatia.CustomLoadingView;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L8: the loading/empty/error view, tabs with a pager, the progress dialog and the action bar. */
+/** L8: the loading/empty/error view, tabs with a pager, the progress dialog (and its screen's loading helper) and the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private Activity activity;
@@ -124,6 +129,25 @@ public class WidgetsTest {
         dialog.setProgressStyle(ProgressDialog.STYLE_NO_VALUE);
         assertEquals(View.GONE, percent.getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.progressBar).getVisibility());
+
+        // the style chosen before the dialog is first shown holds
+        ProgressDialog spinner = new ProgressDialog(activity);
+        spinner.setProgressStyle(ProgressDialog.STYLE_NO_VALUE);
+        spinner.show();
+        assertEquals(View.VISIBLE, spinner.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, spinner.findViewById(R.id.value_progress_txt).getVisibility());
+    }
+
+    @Test
+    public void progressDialogGoesWithItsScreen() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogHelper loading = new DialogHelper();
+        loading.initLoading(null, screen.get());
+        loading.showProcessDialog(DialogHelper.getUpdateBundle());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -38,6 +38,7 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
     }
 
     private LoadMoreListener loadMoreListener;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
@@ -46,7 +47,7 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loadMoreListener != null) {
@@ -62,6 +63,12 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mScrollListener);
     }
 
     private boolean isVisBottom(RecyclerView recyclerView) {

@@ -134,9 +134,9 @@ public class SpUtil {
 	}
 
 	/**
-	 * 保存对象值
+	 * 保存对象值，失败时返回false
 	 */
-	public static void saveObject(Object object, String fileName, String key) {
+	public static boolean saveObject(Object object, String fileName, String key) {
 	    SharedPreferences sp = LibUtils.getContext().getSharedPreferences(
 	            fileName, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
@@ -150,8 +150,10 @@ public class SpUtil {
 	        String objectStr = bytesToHexString(baos.toByteArray());
 	        editor.putString(key, objectStr);
 	        editor.apply();
+	        return true;
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        return false;
 	    }
 	}
 

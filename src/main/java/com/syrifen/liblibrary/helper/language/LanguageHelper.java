@@ -9,6 +9,11 @@ public class LanguageHelper {
      */
     public static Language getCurrentLanguage() {
         String lan = Locale.getDefault().getLanguage();
+        // The language code alone is "zh" for every Chinese region, so Taiwan is told by its
+        // country.
+        if ("zh".equals(lan) && "TW".equals(Locale.getDefault().getCountry())) {
+            lan = "zh-rTW";
+        }
 
         // English is the default, so any language code not matched by a case below returns
         // ENGLISH.

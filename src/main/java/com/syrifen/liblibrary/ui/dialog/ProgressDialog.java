@@ -28,6 +28,10 @@ public class ProgressDialog extends Dialog {
      * Kept so a tip set before onCreate is applied once the views exist.
      */
     private String tip;
+    /**
+     * Kept so a style set before onCreate is applied once the views exist.
+     */
+    private int style = STYLE_VALUE;
 
     public ProgressDialog(Context context) {
         super(context);
@@ -44,9 +48,8 @@ public class ProgressDialog extends Dialog {
         mProgressTipView = (TextView) findViewById(R.id.progress_tip_txt);
         setTip(tip);
         setCenter(0.75f);
-        // Always applied on create. A setProgressStyle call made earlier has no effect, because
-        // views were still null then.
-        adjustToStyle(STYLE_VALUE);
+        // The value style unless setProgressStyle chose another before the views existed.
+        adjustToStyle(style);
     }
 
     /**
@@ -69,6 +72,7 @@ public class ProgressDialog extends Dialog {
     }
 
     public void setProgressStyle(int style) {
+        this.style = style;
         adjustToStyle(style);
     }
 

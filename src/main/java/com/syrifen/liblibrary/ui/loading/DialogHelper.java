@@ -53,6 +53,15 @@ public class DialogHelper extends LibLoadingDialogView {
     }
 
     @Override
+    public void loadingUiDestroy(Bundle args) {
+        super.loadingUiDestroy(args);
+        // The progress dialog goes with its screen too.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void setProcessToDialog(Bundle bundle, int percentage) {
         LogUtils.d("setProcessToDialog ==> " + percentage);
         progressDialog.setProgress(percentage);

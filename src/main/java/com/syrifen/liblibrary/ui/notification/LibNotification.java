@@ -88,7 +88,7 @@ public class LibNotification {
         if (!checkNotifySetting()) {
             return;
         }
-        mManager.cancel(id);
+        manager.cancel(id);
     }
 
     private void setDefultBuild() {

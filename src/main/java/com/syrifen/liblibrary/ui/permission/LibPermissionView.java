@@ -70,9 +70,9 @@ public class LibPermissionView implements PermissonView {
         if (activity != null && permissionInfo != null && permissionInfo.callback != null) {
             PermissionCallback callback = permissionInfo.callback;
             // The grant is re-checked against the current permission state; grantResults is not
-            // read.
+            // read. An interrupted request comes back with no permissions and grants nothing.
             List<String> fail = PermissionsChecker.checkPermission(permissions);
-            if (fail.isEmpty()) {
+            if (permissions.length > 0 && fail.isEmpty()) {
                 callback.callback(true);
             } else {
                 callback.callback(false);
@@ -83,7 +83,7 @@ public class LibPermissionView implements PermissonView {
 
     @Override
     public boolean hasPermission(String... permission) {
-        List<String> fail = PermissionsChecker.checkPermission(PermissionUtils.getFilePermissionConfig());
+        List<String> fail = PermissionsChecker.checkPermission(permission);
         return fail.isEmpty();
     }
 

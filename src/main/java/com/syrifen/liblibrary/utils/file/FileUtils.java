@@ -127,7 +127,7 @@ public class FileUtils {
      * @param outPath     输出路径
      */
     public static File inputStreamToFile(InputStream inputStream, String outPath, FileStreamCallback callback) {
-        // On success the copy also closes inputStream. On an IOException it returns null and never
+        // The copy also closes inputStream, on an IOException too; then it returns null and never
         // calls success.
         return FileUtils1.inputStreamToFile(inputStream, outPath, callback);
     }

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件工具类
@@ -69,17 +71,16 @@ class FileUtils1 {
         if (!file.exists()) return;
 
         if (file.isFile()) {
-            file.delete();
-            if (deleteCallback != null) {
+            if (file.delete() && deleteCallback != null) {
                 deleteCallback.deleteSuccess(file);
             }
             return;
         }
 
         File[] files = file.listFiles();
-        // If the entry cannot be listed, the entry itself is reported to the callback.
+        // If the entry cannot be listed, it is deleted alone and reported only when that worked.
         if (files == null) {
-            if (deleteCallback != null) {
+            if (file.delete() && deleteCallback != null) {
                 deleteCallback.deleteSuccess(file);
             }
             return;
@@ -97,6 +98,8 @@ class FileUtils1 {
                 delete(existfile, deleteCallback);
             }
         }
+        // The emptied directory goes last; it is not reported to the callback.
+        file.delete();
     }
 
     /**
@@ -156,6 +159,7 @@ class FileUtils1 {
      * @param outPath     输出路径
      */
     static File inputStreamToFile(InputStream inputStream, String outPath, FileStreamCallback callback) {
+        FileOutputStream fos = null;
         try {
             File file = new File(outPath);
             File pfile = file.getParentFile();
@@ -168,7 +172,7 @@ class FileUtils1 {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(file);      //输出流
+            fos = new FileOutputStream(file);      //输出流
             BufferedInputStream bis = new BufferedInputStream(inputStream);  //输入流
             byte[] bt = new byte[1024];                             //缓冲
             int len;
@@ -189,6 +193,12 @@ class FileUtils1 {
             return file;
         } catch (IOException e) {
             e.printStackTrace();
+            // The streams are closed on failure too.
+            try {
+                if (fos != null) fos.close();
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
@@ -279,7 +289,8 @@ class FileUtils1 {
         String[] units = {"B", "K", "M", "G", "T", "P", "E", "Z", "Y"};
         // 0 字节时 log 为负无穷，直接按字节显示
         int i = fileSize > 0 ? (int) Math.floor(Math.log(fileSize) / Math.log(1024)) : 0;
-        DecimalFormat formatnum = new DecimalFormat("#.00");
+        // A fixed decimal point, so Double.valueOf can read it back in any locale.
+        DecimalFormat formatnum = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Double.valueOf drops the padded zeros: 1536 becomes "1.50", then 1.5, then "1.5K". 500
         // gives "500.0B".
         return Double.valueOf(formatnum.format(fileSize / Math.pow(1024, i))) + units[i];

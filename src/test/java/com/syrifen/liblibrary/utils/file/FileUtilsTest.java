@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.syrifen.liblibrary.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import stubserver.TestEnv;
@@ -22,6 +25,7 @@ import stubserver.TestEnv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** L5: FileUtils (over FileUtils1 and FileStream): text, names and sizes, copies, bitmaps and deletes. */
@@ -43,6 +47,15 @@ public class FileUtilsTest {
         FileUtils.saveStringToFile("订单 42", path);
         assertEquals("订单 42", FileUtils.getStringToFile(path).trim());
         assertEquals("1.5K", FileUtils.renderFileSize(1536));
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("1.5K", FileUtils.renderFileSize(1536));
+        } finally {
+            Locale.setDefault(before);
+        }
+        // a picture that is not there has no base64 text
+        assertNull(Utils.imageToBase64(root + "/missing.png"));
         assertEquals("x.tar", FileUtils.getFileNameNoEx("x.tar.gz"));
         assertEquals("gz", FileUtils.getExtensionName("x.tar.gz"));
     }
@@ -74,7 +87,7 @@ public class FileUtilsTest {
         Files.write(new File(root, "copy/other.txt").toPath(), new byte[10]);
         final List<String> deleted = new ArrayList<>();
         FileUtils.deleteToThread(new File(root, "copy"), file -> deleted.add(file.getName()));
-        TestEnv.waitFor(() -> deleted.size() == 2);
+        TestEnv.waitFor(() -> deleted.size() == 2 && !new File(root, "copy").exists());
         assertFalse(to.exists());
         assertEquals(0, FileUtils.getFileSize(new File(root, "copy")));
     }
