@@ -32,6 +32,7 @@ public class MapIml implements LifecycleCallback, LocationSource, AMap.OnMyLocat
     Activity mActivity;
     private OnMapInitCallback onMapInitCallback;
     private MapView mMapView;
+    private Runnable initRunnable;
 
     MapIml(MapView mapView, Activity activity) {
         mActivity = activity;
@@ -45,10 +46,11 @@ public class MapIml implements LifecycleCallback, LocationSource, AMap.OnMyLocat
     /**
      * Setup runs 100 ms after construction, so the style, listeners, sensor and init() do not
      * exist yet when the constructor returns. The callback field is read only when the runnable
-     * runs, so setOnMapInitCallback right after construction is still in time.
+     * runs, so setOnMapInitCallback right after construction is still in time. A destroy before
+     * then cancels it.
      */
     private void initRun() {
-        HanderUtils.postDelay(new Runnable() {
+        HanderUtils.postDelay(initRunnable = new Runnable() {
             @Override
             public void run() {
                 if (myLocationStyle == null) {
@@ -169,7 +171,8 @@ public class MapIml implements LifecycleCallback, LocationSource, AMap.OnMyLocat
     @Override
     public void onDestroy() {
         mMapView.onDestroy();//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
-        mapLocationSensor.onDestroy();
+        HanderUtils.removeRunnable(initRunnable);
+        if (mapLocationSensor != null) mapLocationSensor.onDestroy();
     }
 
     @Override

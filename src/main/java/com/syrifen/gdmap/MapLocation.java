@@ -126,13 +126,13 @@ public class MapLocation extends MapIml {
     }
     
     /**
-     * Markers leave the map but stay in shopIconBeans, so later addShop calls append to the old
-     * entries.
+     * Markers leave the map and shopIconBeans, so later addShop calls start a new list.
      */
     public void removeAllMark() {
         for (ShopIconBean shopIconBean : shopIconBeans) {
             shopIconBean.marker.remove();
         }
+        shopIconBeans.clear();
     }
     
     public void addShop(ShopBean shopBean, BitmapDescriptor icon) {

@@ -203,6 +203,7 @@ public class MapSearchLocationToLatLng extends MapLocation {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HanderUtils.removeRunnable(cameraRunnable);
         // Clears the static list after the map and location are shut down, so the static lookups
         // then return "".
         circleList.clear();

@@ -2,20 +2,25 @@ package com.syrifen.gdmap;
 
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.syrifen.gdmap.bean.CircleBusinessBean;
+import com.syrifen.gdmap.bean.ShopBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.TestEnv;
 
@@ -23,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The business-centre circles on the map: lookups by point, replacement, and zoom to all. */
+/** The business-centre circles on the map: lookups by point, replacement, and zoom to all; shop markers; teardown. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationTest {
     private MapView mapView;
@@ -94,5 +99,39 @@ public class MapLocationTest {
         assertEquals((114.0579 + 113.3210) / 2, camera.target.longitude, 0.001);
         assertTrue(camera.zoom < map.getZoom());
         assertEquals("", lastCircleId);
+    }
+
+    @Test
+    public void refreshedShopsAnswerATapWithTheirNewData() {
+        List<String> tapped = new ArrayList<>();
+        map.setOnMarkerClickCallback(shop -> tapped.add(shop.shopBean.compName));
+        map.addShop(shop(7, "旧店名"), null);
+        map.removeAllMark();
+        map.addShop(shop(7, "新店名"), null);
+        map.changeCamera(22.5431, 114.0579);
+        idle(500);
+        long now = System.currentTimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
+        assertEquals(Collections.singletonList("新店名"), tapped);
+    }
+
+    private static ShopBean shop(int id, String name) {
+        ShopBean shop = new ShopBean();
+        shop.id = id;
+        shop.compName = name;
+        shop.compLatitude = 22.5431;
+        shop.compLongitude = 114.0579;
+        return shop;
+    }
+
+    @Test
+    public void screenClosedBeforeTheMapIsSetUp() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MapView view = new MapView(screen.get(), null);
+        screen.get().setContentView(view);
+        new MapSearchLocationToLatLng(view, screen.get());
+        screen.pause().stop().destroy();
+        idle(200);
     }
 }

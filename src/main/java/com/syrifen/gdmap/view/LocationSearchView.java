@@ -54,15 +54,9 @@ public class LocationSearchView extends RelativeLayout implements OnItemClickLis
         poiSerchAdapter = new PoiSerchAdapter(context, this);
         rvPoiSerch.setAdapter(poiSerchAdapter);
 
-        // Listeners are attached on a later main-loop pass. A poiSearch call made before then sets
-        // the text but starts no search.
-        post(new Runnable() {
-            @Override
-            public void run() {
-                findViewById(R.id.tvCancle).setOnClickListener(LocationSearchView.this);
-                tvPoiName.addTextChangedListener(LocationSearchView.this);
-            }
-        });
+        // Listeners are attached here, so a poiSearch call right after construction searches.
+        findViewById(R.id.tvCancle).setOnClickListener(this);
+        tvPoiName.addTextChangedListener(this);
     }
 
     public void setOnLocationSearchCallback(OnLocationSearchCallback onLocationSearchCallback) {

@@ -157,6 +157,21 @@ public class PointMarkerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A loading pulse stopped by a detach goes on when the view is shown again.
+        if (mTopCircleAnimaRadius != 0)
+            drawTimingThread.sendEmptyMessage(MSG_TOP_DRAW);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The ticks run on the main looper, so they stop with the view instead of keeping it alive.
+        drawTimingThread.removeMessages(MSG_TOP_DRAW);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

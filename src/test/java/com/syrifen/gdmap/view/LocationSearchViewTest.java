@@ -74,6 +74,13 @@ public class LocationSearchViewTest {
         search.poiSearch("");
         idle(200);
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // a search asked for as soon as the view is made runs too
+        LocationSearchView fresh = new LocationSearchView(activity);
+        fresh.poiSearch("步行街");
+        root.addView(fresh);
+        idle(200);
+        assertEquals(2, ((RecyclerView) fresh.findViewById(R.id.rvPoiSerch)).getAdapter().getItemCount());
     }
 
     private static String text(RecyclerView list, int position, int id) {

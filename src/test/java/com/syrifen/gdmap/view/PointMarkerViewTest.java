@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -31,12 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointMarkerViewTest {
     private static final int BLUE = 0xFF0000FF;
+    private ActivityController<Activity> screen;
     private Activity activity;
 
     @Before
     public void setUp() {
         TestEnv.initLib();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
     }
 
     private PointMarkerView pin() {
@@ -56,9 +59,14 @@ public class PointMarkerViewTest {
 
     /** Colour at the centre of the pin's head: (24 / 2, 76 / 2 - 14 - 12). */
     private static int headCentre(View pin) {
+        return headPixel(pin, 0);
+    }
+
+    /** Colour dx px right of the head's centre. */
+    private static int headPixel(View pin, int dx) {
         Bitmap bitmap = Bitmap.createBitmap(pin.getWidth(), pin.getHeight(), Bitmap.Config.ARGB_8888);
         pin.draw(new Canvas(bitmap));
-        return bitmap.getPixel(12, 12);
+        return bitmap.getPixel(12 + dx, 12);
     }
 
     @Test
@@ -76,6 +84,15 @@ public class PointMarkerViewTest {
 
         pin.stopLoadingAnima();
         assertEquals(Color.WHITE, headCentre(pin));
+
+        // a screen closed while the pulse runs stops it: the ring (here 6 px from the centre) grows no more
+        activity.setContentView(pin);
+        pin.startLoadingAnima();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen.pause().stop().destroy();
+        assertEquals(BLUE, headPixel(pin, 6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(BLUE, headPixel(pin, 6));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class WxLogin implements LifecycleObserver, Login.LoginCallback {
 
     @Override
     public void loginOk(String info) {
+        currentStatue = "onComplete";
         if (loginListener != null) {
             AuthModel authModel = new AuthModel(info);
             loginListener.onCompleteWx(authModel);

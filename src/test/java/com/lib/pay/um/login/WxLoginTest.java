@@ -1,5 +1,8 @@
 package com.lib.pay.um.login;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.lib.pay.WeChatAnswer;
@@ -12,21 +15,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
     private final List<String> heard = new ArrayList<>();
+    private ActivityController<FragmentActivity> host;
+    private WxLogin wxLogin;
 
     @Before
     public void waitForLogin() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WxLogin wxLogin = new WxLogin(host);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        wxLogin = new WxLogin(host.get());
         wxLogin.setLoginListener(new LoginListener() {
             @Override
             public void onStartWx() {
@@ -73,5 +82,20 @@ public class WxLoginTest {
 
         assertEquals("[]", heard.toString());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void loginCompletedInWeChatIsNoCancelOnReturn() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("0a0b")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        wxLogin.loginWx();
+        host.pause();
+        deliver(BaseResp.ErrCode.ERR_OK, "081xYz000aBcDe1");
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertEquals("[start, complete 081xYz000aBcDe1]", heard.toString());
     }
 }
