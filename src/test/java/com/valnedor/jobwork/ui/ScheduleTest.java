@@ -127,6 +127,12 @@ public class ScheduleTest {
         assertTrue(file instanceof CheckInfoDialog);
         WebView page = WorkDayTest.all(file.getWindow().getDecorView(), WebView.class).get(0);
         assertEquals(env.server.url() + "/files/worker-501.html", shadowOf(page).getLastLoadedUrl());
+        // two links followed inside the file: back goes one page a tap, then closes
+        for (String p : new String[]{"worker-501.html", "a.html", "b.html"}) shadowOf(page).pushEntryToHistory(env.server.url() + "/files/" + p);
+        click(file.findViewById(R.id.ivBack));
+        assertEquals(env.server.url() + "/files/a.html", page.getUrl());
+        click(file.findViewById(R.id.ivBack));
+        assertTrue(file.isShowing());
         click(file.findViewById(R.id.ivBack));
         assertFalse(file.isShowing());
 

@@ -252,9 +252,9 @@ public class CalendarActivity extends BaseActivity implements MonthLoader.MonthC
 										week.getEndTime().setTimeInMillis(eTime);
 										week.setId(calendarBean.id);
 										if (TextUtils.equals(calendarBean.statusCode, "5")) {
-											week.setColor(ResourceUtils.getColor(R.color.color_wxlogin));
+											week.setColor(ResourceUtils.getColor(R.color.color_calendar_1));
 										} else {
-											week.setColor(ResourceUtils.getColor(R.color.color_splash));
+											week.setColor(ResourceUtils.getColor(R.color.color_calendar_2));
 										}
 										events.add(week);
 										break;

@@ -142,11 +142,13 @@ public class SettingActivity extends BaseActivity {
         } else {
             tvUserSex.setText(initBean.userAuthor.cardSex);
         }
-        // Only signState "0" gets the placeholder text and colour. Any other value, including
-        // null, shows the second text.
+        // Only signState "0" gets the placeholder text and colour, and "1" (under review) its own
+        // text. Any other value, including null, shows the last text.
         if (TextUtils.equals(initBean.signState, "0")) {
             tvIsSine.setTextColor(ResourceUtils.getColor(R.color.color_txt6));
             tvIsSine.setText("未认证");
+        } else if (TextUtils.equals(initBean.signState, "1")) {
+            tvIsSine.setText("审核中");
         } else {
             tvIsSine.setText("已认证");
         }

@@ -82,9 +82,9 @@ public class ShopAttestationActivity extends BaseActivity {
             return;
         }
         tvCopName.setText(initBean.userAuthor.compName);
-        // Only "0" shows the verification button. A value other than "0", "1" or "2" leaves the
-        // labels as they were.
-        switch (initBean.signState) {
+        // Only "0" shows the verification button. A value other than "0", "1" or "2", null
+        // included, leaves the labels as they were.
+        switch (String.valueOf(initBean.signState)) {
             case "0":
                 tvRenzheng.setText("未认证");
                 tvRzShop.setVisibility(View.VISIBLE);

@@ -139,6 +139,11 @@ public class ShopAttestationActivity2 extends BaseActivity {
                 takePicture(FilePathUtils.getAttesPath(NAME_YYZZ), CODE_YYZZ);
                 break;
             case R.id.tvRzShop://认证店铺
+                // All three photos are needed before any is uploaded.
+                if (file1 == null || file2 == null || file3 == null) {
+                    ToastUtils.showShortToast("请选择图片");
+                    break;
+                }
                 // Requests three random keys, one per photo, in the same order the token observer
                 // uses to pair them with file1..file3.
                 try {

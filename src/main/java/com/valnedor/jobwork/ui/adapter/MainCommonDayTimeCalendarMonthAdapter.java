@@ -92,10 +92,9 @@ public class MainCommonDayTimeCalendarMonthAdapter extends RvBaseAdapter<MonthEn
                                             isStart = true;
                                         }
                                         if (isStart) {
-                                            // Type 1 filler cells inside the range are skipped and
-                                            // not collected. Type 4 cells inside the range do get
-                                            // marked.
-                                            if (dateEntity.getType() == 1) continue;
+                                            // Type 1 filler cells and unpickable type 4 cells
+                                            // inside the range are skipped and not collected.
+                                            if (dateEntity.getType() == 1 || dateEntity.getType() == 4) continue;
                                             if (dateEntity == startDateEntity || dateEntity == endDataEntity)
                                                 dateEntity.setType(10);
                                             else

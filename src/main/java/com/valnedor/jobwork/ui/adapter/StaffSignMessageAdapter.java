@@ -80,8 +80,9 @@ public class StaffSignMessageAdapter extends RvBaseAdapter<WorkJobBean.WorkBean>
                 Date date = new Date();
                 String realTime = simpleDateFormat.format(date);
                 // Reset before the switch, since a recycled holder may still carry the mask from a
-                // status 4 or 1 row.
+                // status 4 or 1 row, or the status text of another row.
                 vMc.setVisibility(View.GONE);
+                tvType.setText("");
                 // statusCode must be non-null, because switching on a null String throws.
                 switch (bean.statusCode) {
                     case "6":

@@ -71,10 +71,8 @@ public class CheckInfoDialog extends BaseDialog {
         switch (v.getId()) {
             case R.id.ivBack:
                 // The dialog closes only once mAgentWeb.back() returns false; until then the back
-                // button goes back through the web history.
-                if (mAgentWeb.back()) {
-                    mAgentWeb.back();
-                } else {
+                // button goes back through the web history, one page a tap.
+                if (!mAgentWeb.back()) {
                     dismiss();
                 }
                 break;

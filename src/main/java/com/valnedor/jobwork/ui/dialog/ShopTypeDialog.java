@@ -72,16 +72,15 @@ public class ShopTypeDialog extends BaseDialog {
     @Override
     protected void initDialogData() {
         if (list != null) {
-            // Without a preset, the first entry is taken so OK returns a value even if the wheel
-            // never moves.
-            if (TextUtils.isEmpty(selectType) && list.size() > 0) {
+            // Without a preset, or with one missing from the list, the first entry is taken so OK
+            // returns the value shown even if the wheel never moves.
+            if ((TextUtils.isEmpty(selectType) || !list.contains(selectType)) && list.size() > 0) {
                 selectType = list.get(0);
             }
 
             shopType.setDataList(list);
             int index = list.indexOf(selectType);
-            // A preset missing from the list makes indexOf return -1; the wheel then shows the
-            // first entry.
+            // An empty list makes indexOf return -1; the wheel then shows no entry.
             if (index < 0) {
                 index = 0;
             }

@@ -143,10 +143,10 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
             public void onChanged(ModuleResult<BaseBean<InitBean>> data) {
                 InitBean data1 = data.data.data;
                 mainDrawManager.setInitBean(data1);
+                // The shop button shows only while both checks have passed, on every result.
+                ivToShop.setVisibility(View.GONE);
                 if (data1.isCardEasyCheck) {
                     if (data1.isEmpEasyCheck) {
-                        // This only ever makes the shop button visible. Nothing here hides it
-                        // again on a later result.
                         ivToShop.setVisibility(View.VISIBLE);
                         if (data1.isVipB) {
                             mainDrawManager.showVipShopView();

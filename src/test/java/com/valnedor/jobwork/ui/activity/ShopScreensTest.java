@@ -98,6 +98,14 @@ public class ShopScreensTest {
         overview = Robolectric.buildActivity(ShopAttestationActivity.class).setup().get();
         assertEquals("已认证", text(overview, R.id.tvRenzheng));
         assertEquals(View.GONE, overview.findViewById(R.id.tvRzShop).getVisibility());
+
+        // a state the server leaves out keeps the labels as laid out
+        shop.signState = null;
+        loadInit();
+        overview = Robolectric.buildActivity(ShopAttestationActivity.class).setup().get();
+        assertFalse(overview.isFinishing());
+        assertEquals("", text(overview, R.id.tvRenzheng));
+        assertEquals(View.GONE, overview.findViewById(R.id.tvRzShop).getVisibility());
     }
 
     @Test
@@ -127,7 +135,7 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void applicationWithAPhotoMissingFailsToUpload() throws Exception {
+    public void applicationWithAPhotoMissingAsksForItFirst() throws Exception {
         ShopAttestationActivity2 apply = Robolectric.buildActivity(ShopAttestationActivity2.class).setup().get();
         click(apply.findViewById(R.id.flIdCard));
         click(ShadowDialog.getLatestDialog().findViewById(com.syrifen.liblibrary.R.id.lib_photo_gallery));
@@ -136,8 +144,9 @@ public class ShopScreensTest {
         pickFromGallery(apply, R.id.flIdCard, "card.png");
         pickFromGallery(apply, R.id.flyyzz, "yyzz.png");
 
+        ShadowToast.reset();
         click(apply.findViewById(R.id.tvRzShop));
-        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(apply.isFinishing());
         assertEquals("0", shop.signState);
         assertNull(shop.signData);

@@ -121,7 +121,7 @@ public class MainCommonShopTimeSelectView extends BaseMainLinearLayout {
         }
         if (userRuleInfo.defaultTimeLong > 0) {
             // defaultTimeLong is in minutes, shown as hours with one decimal: 150 gives "2.5小时".
-            commonShopTimeBean.timeLenth = String.format("%.1f%s", userRuleInfo.defaultTimeLong / 60.0f, "小时");
+            commonShopTimeBean.timeLenth = String.format(Locale.US, "%.1f%s", userRuleInfo.defaultTimeLong / 60.0f, "小时");
         } else {
             // The fallback of 180 minutes uses the same format as above.
             commonShopTimeBean.timeLenth = "3.0小时";

@@ -13,7 +13,7 @@ public class BusinessCenterBean implements Serializable {
     public double lat;
     public List<BusinessCentersBean> businessCenters;
 
-    public static class BusinessCentersBean {
+    public static class BusinessCentersBean implements Serializable {
 
         public String id;
         public String businessName;

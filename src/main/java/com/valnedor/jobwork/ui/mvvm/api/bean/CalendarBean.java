@@ -28,7 +28,7 @@ public class CalendarBean implements Serializable {
      * type is a String here but an int in CalendarBean2. Dates and times stay strings for the
      * caller to parse.
      */
-    public static class JobsBean {
+    public static class JobsBean implements Serializable {
 
         public int id;
         public int bigId;

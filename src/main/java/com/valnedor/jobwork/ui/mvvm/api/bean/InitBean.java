@@ -27,7 +27,7 @@ public class InitBean implements Serializable {
      * A subset of these fields also arrives in LoginBean. Names follow the server's lowercase
      * spellings, such as headurl.
      */
-    public static class UserInfoBean {
+    public static class UserInfoBean implements Serializable {
 
         public int id;
         public String createtime;
@@ -55,7 +55,7 @@ public class InitBean implements Serializable {
      * Same fields as BindAccountsBean.ListBean, but shoptypeId and imageId are Strings here, so
      * the two are not interchangeable.
      */
-    public static class UserAuthorBean {
+    public static class UserAuthorBean implements Serializable {
 
         public int id;
         public int userId;
@@ -85,7 +85,7 @@ public class InitBean implements Serializable {
         public String shoptypeId;
     }
 
-    public static class UserRuleInfoBean {
+    public static class UserRuleInfoBean implements Serializable {
 
         public String defaultBeginTime;
         /**
@@ -98,21 +98,21 @@ public class InitBean implements Serializable {
     /**
      * Nested result envelope: the count sits in data beside its own success flag and msg.
      */
-    public static class UnReadCountBean {
+    public static class UnReadCountBean implements Serializable {
 
         public int data;
         public String msg;
         public boolean success;
     }
 
-    public static class CalendarUnReadCountBean {
+    public static class CalendarUnReadCountBean implements Serializable {
 
         public int data;
         public String msg;
         public boolean success;
     }
 
-    public static class ShopTypesBean {
+    public static class ShopTypesBean implements Serializable {
 
         public String id;
         public String typeName;
