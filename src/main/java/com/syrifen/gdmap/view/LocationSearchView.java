@@ -54,9 +54,15 @@ public class LocationSearchView extends RelativeLayout implements OnItemClickLis
         poiSerchAdapter = new PoiSerchAdapter(context, this);
         rvPoiSerch.setAdapter(poiSerchAdapter);
 
-        // Listeners are attached here, so a poiSearch call right after construction searches.
-        findViewById(R.id.tvCancle).setOnClickListener(this);
+        // The text watcher is attached here, so a poiSearch call right after construction
+        // searches. The cancel listener is attached on a later main-loop pass.
         tvPoiName.addTextChangedListener(this);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.tvCancle).setOnClickListener(LocationSearchView.this);
+            }
+        });
     }
 
     public void setOnLocationSearchCallback(OnLocationSearchCallback onLocationSearchCallback) {
