@@ -292,6 +292,7 @@ public class AudioPlayer {
     }
 
     public void destroyPlayer() {
+        keepScreenOn(mContext, false);
         // A player that was never created is not marked destroyed, so setUrlPath still works
         // afterwards.
         if (mMediaPlayer == null)
@@ -300,7 +301,12 @@ public class AudioPlayer {
         mTargetState = STATE_DESTROY;
         stopMusicTimer();
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // stop() throws while preparing or after an error; release() must still run.
+            try {
+                mMediaPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -311,13 +317,15 @@ public class AudioPlayer {
 
 
     public void seekPosition(long msec) {
-        // The value is kept even when applied right away, so the next onPrepared seeks there too.
+        // The value is kept for onPrepared until it is applied, so it does not carry over to the
+        // next path.
         this.seekPosotion = msec;
         if (mMediaPlayer == null)
             return;
         // Only seeks within [0, duration).
         if (msec < mMediaPlayer.getDuration() && msec >= 0) {
             mMediaPlayer.seekTo((int) msec);
+            seekPosotion = 0;
         }
     }
 
@@ -327,8 +335,14 @@ public class AudioPlayer {
             @Override
             public void run() {
                 // 播放中定时发送播放进度更新消息
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    m_handler.sendEmptyMessage(UPDATE_TIME);
+                // The main thread may null or release the player meanwhile, so a local copy is
+                // read and a released player's IllegalStateException is ignored.
+                MediaPlayer player = mMediaPlayer;
+                try {
+                    if (player != null && player.isPlaying()) {
+                        m_handler.sendEmptyMessage(UPDATE_TIME);
+                    }
+                } catch (IllegalStateException ignored) {
                 }
             }
         };

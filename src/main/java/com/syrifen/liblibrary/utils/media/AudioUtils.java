@@ -81,7 +81,7 @@ public class AudioUtils {
                             audio.setExoplayerPath(path1);
                             // MediaStore duration is in milliseconds. Multiplying by 1000 gives
                             // microseconds, for example 3500 ms becomes 3500000.
-                            audio.setDuration(1000 * duration);
+                            audio.setDuration(1000L * duration);
                             audio.setTitle(title);
                             audio.setArtist(artist);
                             audio.setMimeType(1);
@@ -93,6 +93,7 @@ public class AudioUtils {
                         }
  
                     } while (cursor1.moveToNext());
+                    try { mmr.release(); } catch (Exception ignored) { }
  
                 }
                 cursor1.close();

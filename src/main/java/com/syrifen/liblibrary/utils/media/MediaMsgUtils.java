@@ -28,13 +28,14 @@ public class MediaMsgUtils {
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             int mWidth = TextUtils.isEmpty(width) ? 0 : Integer.valueOf(width);
             int mHeight = TextUtils.isEmpty(height) ? 0 : Integer.valueOf(height);
-            // Rotation "90" makes width the shorter side. Any other value, including none, makes
-            // width the longer side. For example, 1080x1920 with no rotation becomes 1920x1080.
+            // The clip shows upright: a stored landscape turned by 90 or 270, or a stored portrait
+            // not turned, makes width the shorter side. For example, 1920x1080 with rotation 90
+            // becomes 1080x1920, and 1080x1920 with no rotation stays 1080x1920.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String rotationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 int minSide = Math.min(mWidth, mHeight);
                 int maxSide = Math.max(mWidth, mHeight);
-                if ("90".equals(rotationStr)) {
+                if (("90".equals(rotationStr) || "270".equals(rotationStr)) == (mWidth > mHeight)) {
                     mWidth = minSide;
                     mHeight = maxSide;
                 } else {

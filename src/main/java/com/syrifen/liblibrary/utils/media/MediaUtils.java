@@ -71,9 +71,9 @@ public final class MediaUtils {
                         int width = c.getInt(c.getColumnIndex(MediaStore.Video.Thumbnails.WIDTH));
                         int height = c.getInt(c.getColumnIndex(MediaStore.Video.Thumbnails.HEIGHT));
 
-                        // A negative size from the provider is replaced by the on-disk length,
-                        // also in KB. A missing file gives 0.
-                        if (size < 0) {
+                        // A size of zero or less from the provider is replaced by the on-disk
+                        // length, also in KB. A missing file gives 0.
+                        if (size <= 0 && pathss != null) {
                             Log.e("dml", "this video size < 0 " + pathss);
                             File f = new File(pathss);
                             size = f.length() / 1024;

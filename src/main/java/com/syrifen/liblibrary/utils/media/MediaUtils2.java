@@ -340,9 +340,9 @@ public class MediaUtils2 {
         long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));//ms
 
             size /= 1024;//k
-        // Integer division truncates toward zero, so only provider sizes of -1024 or lower reach
-        // this branch. A size of -1 becomes 0, and the row is then rejected below.
-        if (size < 0)
+        // A size of zero or less, including a missing one or a small negative one that divides to
+        // 0, is replaced by the file's own length.
+        if (size <= 0 && filePath != null)
         {
             File f=new File(filePath);
             size=f.length() / 1024;

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.List;
 import stubserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** L4: AudioPlayer plays once prepared and follows its screen's resume, pause and destroy. */
@@ -63,6 +65,45 @@ public class AudioPlayerTest {
         assertEquals(0, player.getDuration());
         // destroyed for good: a new path is ignored
         player.setUrlPath(url);
+        assertEquals(0, player.getDuration());
+    }
+
+    @Test
+    public void aSeekIsNotCarriedToTheNextTrackAndDestroyReleasesTheScreenLock() {
+        TestEnv.initLib();
+        String one = "http://127.0.0.1:1/files/one.mp3", two = "http://127.0.0.1:1/files/two.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one), new ShadowMediaPlayer.MediaInfo(3000, 200));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(two), new ShadowMediaPlayer.MediaInfo(3000, 200));
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create().start().resume();
+        AudioPlayer player = new AudioPlayer(screen.get());
+        final List<Integer> positions = new ArrayList<>();
+        player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
+            @Override
+            public void positionCallback(int position, int duration) {
+                positions.add(position);
+            }
+
+            @Override
+            public void onMusicPlay() {
+            }
+
+            @Override
+            public void onMusicStop() {
+            }
+        });
+        player.setUrlPath(one);
+        TestEnv.waitFor(() -> !positions.isEmpty());
+        // a seek while playing is for this track only
+        player.seekPosition(2000);
+        player.setUrlPath(two);
+        positions.clear();
+        TestEnv.waitFor(() -> !positions.isEmpty());
+        assertTrue(positions.get(0) < 2000);
+
+        // without pause handling the screen lock is held while playing until the screen is destroyed
+        player.setNeadPase(false);
+        screen.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, player.getDuration());
     }
 }

@@ -32,8 +32,9 @@ import java.util.List;
 import stubserver.TestEnv;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** L3 (and L5's media-store insert): local media lists read from the content resolver. */
@@ -137,6 +138,7 @@ public class MediaListsTest {
         add("song.mp3", true, 10, "9", "Music", 3500);
         add("beep.mp3", true, 11, "9", "Music", 300);
         add("voice.ogg", true, 12, "9", "Music", 3500);
+        add("talk.mp3", true, 13, "9", "Music", 2_400_000);
 
         // missing files and clips of a second or less are left out
         final List<List<MediaData>> media = new ArrayList<>();
@@ -160,12 +162,13 @@ public class MediaListsTest {
         assertEquals(Arrays.asList(400_000L, 200_000L, 100_000L), times(buckets.get(1).getMediaDatas()));
         assertEquals("Shots", buckets.get(2).getBucketName());
 
-        // audio: supported types of at least half a second, duration in microseconds
+        // audio: supported types of at least half a second, duration in microseconds, newest row first
         final List<List<MusicInfo>> audio = new ArrayList<>();
         AudioUtils.getAllAudio(activity, audio::add);
         TestEnv.waitFor(() -> !audio.isEmpty());
-        assertEquals(1, audio.get(0).size());
-        assertEquals(3_500_000L, audio.get(0).get(0).getDuration());
+        assertEquals(2, audio.get(0).size());
+        assertEquals(2_400_000_000L, audio.get(0).get(0).getDuration());
+        assertEquals(3_500_000L, audio.get(0).get(1).getDuration());
     }
 
     @Test
@@ -174,7 +177,13 @@ public class MediaListsTest {
         Files.write(clip.toPath(), new byte[3000]);
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_DURATION, "4200");
         assertEquals(4_200_000L, MediaMsgUtils.getMusicinfoForFilePath(clip.getPath()).getDuration());
-        assertNotNull(MediaMsgUtils.getMediaFromFilePath(clip.getPath()));
+        // a portrait clip stored upright keeps its portrait size
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_VIDEO_WIDTH, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_VIDEO_HEIGHT, "1920");
+        MediaData video = MediaMsgUtils.getMediaFromFilePath(clip.getPath());
+        Field width = MediaData.class.getDeclaredField("width");
+        width.setAccessible(true);
+        assertEquals(1080, width.get(video));
         assertNull(MediaMsgUtils.getMediaFromFilePath(tmp.getRoot() + "/none.mp4"));
 
         String all = String.valueOf(Integer.MIN_VALUE);
