@@ -35,7 +35,7 @@ public class Dowload {
 
     /**
      * Downloads one url into outFile; onComplite receives a one-element list holding the file's
-     * absolute path.
+     * absolute path, or an empty list when the download fails.
      */
     public static void startRetrofitToAsnc(final String url, final String outFile, final DowloadCallbak dowloadCallbak){
         check();
@@ -83,7 +83,9 @@ public class Dowload {
 
             @Override
             public void onError(Throwable e) {
-
+                if (dowloadCallbak != null){
+                    dowloadCallbak.onComplite(new ArrayList<String>());
+                }
             }
 
             @Override

@@ -44,9 +44,10 @@ class DownLoadTask extends Thread{
             handler.sendMessage(m1m);
             //得到url地址，打开网络连接
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(strUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(5000);
                 conn.setConnectTimeout(5000);
                 // Non-200 responses are skipped without adding a path or reporting an error.
@@ -72,23 +73,32 @@ class DownLoadTask extends Thread{
                     saveFileList.add(file.getAbsolutePath());
                     if (!file.exists()){
                         FileOutputStream fos = new FileOutputStream(file);
-                        int len = -1;
-                        long currentLength = 0;
-                        while((len = inputStream.read(buf))!=-1){
-                            fos.write(buf, 0, len);
-                            currentLength+= len;
-                            //发送当前进度
-                            Message m1m1 = handler.obtainMessage();
-                            m1m1.what= 3;
-                            Bundle bundle = new Bundle();
-                            bundle.putLong("contentLength",totalSize);
-                            bundle.putLong("curProgress",currentLength);
-                            bundle.putInt("index",index);
-                            m1m1.obj=bundle;
-                            handler.sendMessage(m1m1);
-                            // Pauses 10 ms per chunk, which also limits how often progress
-                            // messages are posted.
-                            sleep(10);
+                        try {
+                            int len = -1;
+                            long currentLength = 0;
+                            while((len = inputStream.read(buf))!=-1){
+                                fos.write(buf, 0, len);
+                                currentLength+= len;
+                                //发送当前进度
+                                Message m1m1 = handler.obtainMessage();
+                                m1m1.what= 3;
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("contentLength",totalSize);
+                                bundle.putLong("curProgress",currentLength);
+                                bundle.putInt("index",index);
+                                m1m1.obj=bundle;
+                                handler.sendMessage(m1m1);
+                                // Pauses 10 ms per chunk, which also limits how often progress
+                                // messages are posted.
+                                sleep(10);
+                            }
+                        } catch (Exception e) {
+                            // A copy cut short leaves no file behind, so it is neither reported as
+                            // saved nor skipped as done by a later run.
+                            fos.close();
+                            file.delete();
+                            saveFileList.remove(file.getAbsolutePath());
+                            throw e;
                         }
                         inputStream.close();
                         fos.close();
@@ -101,6 +111,11 @@ class DownLoadTask extends Thread{
                     sleep(500);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                // Also closes the input stream when the file already existed or the copy failed.
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

@@ -92,6 +92,8 @@ public class OkDownLoad
                     try
                     {
                         raf = new RandomAccessFile(file, "rw");
+                        // Drops the bytes of an older, longer file at this path.
+                        raf.setLength(0);
                         contentLength = response.body().contentLength();
                         is = response.body().byteStream();
                         while ((len = is.read(buffer)) != -1)
@@ -209,6 +211,8 @@ public class OkDownLoad
                     try
                     {
                         raf = new RandomAccessFile(file, "rw");
+                        // Drops the bytes of an older, longer file at this path.
+                        raf.setLength(0);
                         contentLength = response.body().contentLength();
                         is = response.body().byteStream();
                         while ((len = is.read(buffer)) != -1)

@@ -64,6 +64,9 @@ class NotifyManager {
             mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
             if (notifyIcon != 0) {
                 mBuilder.setSmallIcon(notifyIcon);
+            } else {
+                // The system posts no notification without a small icon: the app's icon stands in.
+                mBuilder.setSmallIcon(context.getApplicationInfo().icon);
             }
             //不震动
             mBuilder.setVibrate(new long[]{0L});

@@ -119,6 +119,8 @@ public class UpdateService extends Service implements UpdateListener, UpdateCall
             ToastUtils.showShortToast("下载中...请稍后...");
             return;
         }
+        // A new download: a reconnect retries only if this one fails too.
+        isUpdateErre = false;
         new UpdateTask(build, this).start();
     }
 

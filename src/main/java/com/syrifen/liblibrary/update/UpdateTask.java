@@ -30,6 +30,7 @@ class UpdateTask extends Thread {
                 case 1:
                     listener.onErre(ResourceUtils.getString(R.string.read_file_error));
                     listener.onComplite();
+                    handler.removeCallbacks(speedRunnable);
                     break;
                 case 2:
                     BundData data = (BundData) msg.obj;
@@ -44,6 +45,7 @@ class UpdateTask extends Thread {
                 case 3:
                     listener.onErre(ResourceUtils.getString(R.string.load_file_error));
                     listener.onComplite();
+                    handler.removeCallbacks(speedRunnable);
                     break;
             }
         }
@@ -131,7 +133,8 @@ class UpdateTask extends Thread {
                     rat.ratio = (float) allHasDownloadSize / allSize;
                     message.obj = rat;
                     handler.sendMessage(message);
-                    if (isOnErre) {
+                    // Stops once every byte is in: each full-ratio message installs the APK, so one is sent.
+                    if (isOnErre || allHasDownloadSize >= allSize) {
                         break;
                     }
                     sleep(10);

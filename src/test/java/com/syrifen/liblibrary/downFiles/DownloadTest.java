@@ -7,10 +7,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,6 +83,23 @@ public class DownloadTest {
         return Files.readAllBytes(Paths.get(path));
     }
 
+    /** A server whose connection drops (reset) after 1 000 of the 100 000 bytes it announced. */
+    private static String droppingServer() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                OutputStream out = c.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                out.write(new byte[1000]);
+                out.flush();
+                Thread.sleep(300);
+                c.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort();
+    }
+
     @Test
     public void downloadsEachUrlInTurnWithProgressOnTheMainThread() throws Exception {
         byte[] a = serve("a.bin", 300_000);
@@ -114,6 +136,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFailedDownloadEndsWithNoFile() throws Exception {
+        final Recorder cut = new Recorder();
+        Dowload.start(Arrays.asList(droppingServer() + "/big.bin"), tmp.getRoot() + "/cut", cut);
+        TestEnv.waitFor(() -> cut.files != null);
+        assertEquals(Collections.emptyList(), cut.files);
+        assertFalse(new File(tmp.getRoot(), "cut/big.bin").exists());
+
+        final Recorder missing = new Recorder();
+        Dowload.startRetrofitToAsnc(env.server.url() + "/files/gone.jpg", tmp.getRoot() + "/rf/gone.jpg", missing);
+        TestEnv.waitFor(() -> missing.files != null);
+        assertEquals(Collections.emptyList(), missing.files);
+    }
+
+    @Test
     public void okDownLoadReportsPercentThenSuccessOrError() throws Exception {
         byte[] data = serve("c.bin", 50_000);
         // OkDownLoad calls back on OkHttp's threads
@@ -145,5 +181,51 @@ public class DownloadTest {
         assertArrayEquals(data, read(dest));
         assertEquals(100, (int) percents.get(percents.size() - 1));
         assertFalse(new File(tmp.getRoot(), "ok/none.bin").exists());
+    }
+
+    @Test
+    public void okDownLoadReplacesALongerOldFile() throws Exception {
+        byte[] data = serve("e.bin", 30_000);
+        final List<String> done = new CopyOnWriteArrayList<>();
+        File one = tmp.newFile("one.bin");
+        File two = tmp.newFile("two.bin");
+        Files.write(one.toPath(), new byte[40_000]);
+        Files.write(two.toPath(), new byte[40_000]);
+        new OkDownLoad().down(env.server.url() + "/files/e.bin", one.getPath(), new OkDownLoad.OkDownCallback() {
+            @Override
+            public void downSuccess(String desFileUrl) {
+                done.add(desFileUrl);
+            }
+
+            @Override
+            public void downErre() {
+            }
+
+            @Override
+            public void downProgress(int progress) {
+            }
+        });
+        new OkDownLoad().down2(env.server.url() + "/files/e.bin", two.getPath(), "two", new OkDownLoad.OkDownCallback2() {
+            @Override
+            public void downSuccess(String desFileUrl, String tag) {
+                done.add(desFileUrl);
+            }
+
+            @Override
+            public void downErre(String tag) {
+            }
+
+            @Override
+            public void downProgress(int progress, String tag) {
+            }
+
+            @Override
+            public void downStart(String tag) {
+            }
+        });
+        TestEnv.waitFor(() -> done.size() == 2);
+
+        assertArrayEquals(data, read(one.getPath()));
+        assertArrayEquals(data, read(two.getPath()));
     }
 }
