@@ -49,8 +49,8 @@ public class ActivityInitHelper implements ActivityCommentInit, LifecycleCallbac
     @Override
     public void onPause() {
         Activity activity = activityWeakReference.get();
-        // Same guard as onResume, so pause and resume reports stay paired.
-        if (activity != null && !activity.isFinishing()) {
+        // Reported while finishing too: a resume was reported before, so the two stay paired.
+        if (activity != null) {
             MobclickHelper.onPause(activity);
         }
     }

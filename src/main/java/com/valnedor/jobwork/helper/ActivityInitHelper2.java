@@ -63,7 +63,7 @@ public class ActivityInitHelper2 implements ActivityCommentInit, LifecycleCallba
     @Override
     public void onPause() {
         Activity activity = activityWeakReference.get();
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             MobclickHelper.onPause(activity);
         }
     }

@@ -3,6 +3,7 @@ package com.valnedor.jobwork.ui;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.ui.activity.MainActivity;
 import com.valnedor.jobwork.ui.activity.MainRun;
 import com.valnedor.jobwork.ui.mvvm.main.MainViewModel;
+import com.valnedor.jobwork.ui.service.time.TimeCallback;
+import com.valnedor.jobwork.ui.service.time.TimeHelper;
 import com.valnedor.jobwork.ui.service.time.TimeService;
 import com.valnedor.jobwork.ui.view.main.MainCommonShopView;
 import com.valnedor.jobwork.ui.view.main.MainLoveSelectView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -281,6 +286,20 @@ public class WorkDayTest {
         RecyclerView list = staff.findViewById(R.id.rvStaff);
         list.smoothScrollToPosition(4);
         assertEquals("已完成", text(worker(staff, 4), R.id.tvType));
+    }
+
+    @Test
+    public void theClocksTickOnceASecondAfterASecondStart() {
+        int[] ticks = {0};
+        TimeCallback count = () -> ticks[0]++;
+        TimeHelper.get().addCallback(count);
+        ServiceController<TimeService> service = Robolectric.buildService(TimeService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        service.destroy();
+        TimeHelper.get().removeCallback(count);
+        assertEquals(3, ticks[0]);
     }
 
     @Test

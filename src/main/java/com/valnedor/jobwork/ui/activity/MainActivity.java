@@ -143,7 +143,10 @@ public class MainActivity extends BaseActivity implements MainIml, OnLocationSer
         mainViewModel.appVersionData.observe(this, new Observer<ModuleResult<BaseBean<UpdateBean>>>() {
             @Override
             public void onChanged(@Nullable ModuleResult<BaseBean<UpdateBean>> updateBeanModuleResult) {
-                updateHelper.uodate(updateBeanModuleResult.data.data);
+                // A failed check carries no version record, so it shows no dialog.
+                if (updateBeanModuleResult.isSuccess() && updateBeanModuleResult.data.isSuccess()) {
+                    updateHelper.uodate(updateBeanModuleResult.data.data);
+                }
             }
         });
         mainViewModel.startLocation.observe(this, new Observer<String>() {

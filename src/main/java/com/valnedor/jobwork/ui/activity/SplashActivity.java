@@ -28,7 +28,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         // When the splash opens on top of an existing task, it closes at once so the running app
-        // stays in front. The early return leaves mWaveView null, and onDestroy checks for that.
+        // stays in front. The early return leaves mWaveView and mainViewModel null, and onDestroy,
+        // initClick and initData check for that.
         if (!isTaskRoot()) {
             finish();
             return;
@@ -51,6 +52,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (mainViewModel == null) return;
         // The refresh runs only with a stored wx user code. Otherwise mBaseBeanModuleResult stays
         // null and runnable opens the WeChat login.
         if (!TextUtils.isEmpty(UserManager.get().getWxUserCode())) {
@@ -75,13 +77,13 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initClick() {
         super.initClick();
+        if (mainViewModel == null) return;
         mainViewModel.appVersionData.observe(this, new Observer<ModuleResult<BaseBean<UpdateBean>>>() {
             @Override
             public void onChanged(@Nullable ModuleResult<BaseBean<UpdateBean>> baseBeanModuleResult) {
                 if (baseBeanModuleResult.isSuccess() && baseBeanModuleResult.data.isSuccess()) {
                     // Status "0" goes to LoginPhoneActivity after 3 s and skips the token check.
-                    // Any other status uses runnable. If either success check fails, nothing is
-                    // posted.
+                    // Any other status, and a failed check, uses runnable.
                     if (baseBeanModuleResult.data.data.statusCode.equals("0")) {
                         // This is posted as its own Runnable, so removeRunnable(runnable) in
                         // onBackPressed does not cancel it.
@@ -94,6 +96,8 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         HanderUtils.postDelay(runnable, 3000);
                     }
+                } else {
+                    HanderUtils.postDelay(runnable, 3000);
                 }
             }
         });

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 
 public class WebSocketService extends Service {
 
-    private WebSocketClient webSocketClient;
-    private boolean isClosed = true;
+    private volatile WebSocketClient webSocketClient;
+    private volatile boolean isClosed = true;
     private Timer mTimer;
     final Map<String, String> header = new HashMap<>();
     private BroadcastReceiver connectionReceiver;
@@ -135,7 +136,9 @@ public class WebSocketService extends Service {
         return START_REDELIVER_INTENT;
     }
 
-    public void webSocketConnect() {
+    public synchronized void webSocketConnect() {
+        // A client still connecting is waited for, so no second socket opens beside it.
+        if (webSocketClient != null && webSocketClient.getReadyState() == WebSocket.READYSTATE.NOT_YET_CONNECTED) return;
         try {
             header.put("Authorization", UserManager.get().getWxUserCode());
             header.put("userAgent", "Android");
@@ -182,7 +185,7 @@ public class WebSocketService extends Service {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     LogUtils.d("message: onClose");
-                    webSocketClient.sendPing();
+                    if (webSocketClient != null && webSocketClient.isOpen()) webSocketClient.sendPing();
                     isClosed = true;
                 }
 

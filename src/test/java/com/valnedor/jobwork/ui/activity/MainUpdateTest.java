@@ -22,7 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import stubserver.StubServer;
 import stubserver.TestEnv;
 
 import static com.valnedor.jobwork.ui.activity.MainRun.click;
@@ -108,5 +113,20 @@ public class MainUpdateTest {
         click(dialog.findViewById(R.id.tv_cancel));
         assertTrue(dialog.isShowing());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aFailedVersionCheckShowsNoDialog() {
+        env.server.api("sys/appVersion", request -> StubServer.fail(500, "系统繁忙"));
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainActivity a = start("2");
+            waitFor(() -> MainViewModel.bind(a, MainViewModel.class).appVersionData.getValue() != null);
+            assertEquals("[]", crashes.toString());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof EnsureDialog);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

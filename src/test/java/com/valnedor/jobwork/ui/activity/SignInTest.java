@@ -25,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.Accounts;
 import stubserver.TestEnv;
@@ -132,6 +135,15 @@ public class SignInTest {
         Accounts.User user = env.server.accounts.byMobile(MOBILE);
         assertEquals("oWx-bind", user.wxopenid);
         assertEquals(user.id, (int) env.server.accounts.tokens.get(UserManager.get().getWxUserCode()));
+    }
+
+    @Test
+    public void leavingThePhoneLoginReportsItsPauseToAnalytics() {
+        ActivityController<LoginPhoneActivity> login = Robolectric.buildActivity(LoginPhoneActivity.class).setup();
+        login.get().finish();
+        login.pause();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MobclickAgent");
+        assertEquals("onPause LoginPhoneActivity", logs.get(logs.size() - 1).msg);
     }
 
     @Test

@@ -9,11 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import stubserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job A1: the splash asks for the version and checks the stored token, then opens the next screen. */
@@ -55,5 +59,20 @@ public class SplashActivityTest {
         assertEquals(".ui.activity.LoginWxActivity", nextScreen());
         assertEquals("登录失效", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserManager.get().getWxUserCode());
+    }
+
+    @Test
+    public void failedVersionCheckStillOpensTheNextScreen() {
+        env.server.api("sys/appVersion", request -> StubServer.fail(500, "系统繁忙"));
+        assertEquals(".ui.activity.LoginWxActivity", nextScreen());
+    }
+
+    @Test
+    public void overARunningTaskTheSplashJustCloses() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        SplashActivity splash = controller.setup().get();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

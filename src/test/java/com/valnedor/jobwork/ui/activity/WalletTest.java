@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -81,6 +83,15 @@ public class WalletTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + serviceNum, dial.getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void leavingTheWalletReportsItsPauseToAnalytics() {
+        ActivityController<WalletActivity> second = Robolectric.buildActivity(WalletActivity.class).setup();
+        second.get().finish();
+        second.pause();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MobclickAgent");
+        assertEquals("onPause WalletActivity", logs.get(logs.size() - 1).msg);
     }
 
     @Test

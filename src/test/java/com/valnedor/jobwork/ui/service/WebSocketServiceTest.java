@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import stubserver.TestEnv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
@@ -102,6 +107,24 @@ public class WebSocketServiceTest {
         WebSocket first = env.server.socket.of(user.id).get(0);
         env.server.socket.drop(user.id);
         waitFor(() -> env.server.socket.of(user.id).size() == 1 && env.server.socket.of(user.id).get(0) != first);
+    }
+
+    @Test
+    public void aHandshakeTheServerIsSlowToAnswerIsWaitedFor() throws Exception {
+        env.signIn(MOBILE);
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("jobwork.server", "http://127.0.0.1:" + slow.getLocalPort());
+            start(new Intent());
+            slow.setSoTimeout(10_000);
+            Socket first = slow.accept(); // the timer's first try, whose handshake gets no answer yet
+            slow.setSoTimeout(4_000); // the timer ticks every 3 s
+            try {
+                slow.accept();
+                fail("a second socket beside the first");
+            } catch (SocketTimeoutException expected) {
+            }
+            first.close();
+        }
     }
 
     @Test

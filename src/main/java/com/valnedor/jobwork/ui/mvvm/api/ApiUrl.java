@@ -14,7 +14,7 @@ public final class ApiUrl {
      * the trailing slash, the api segment would be replaced.
      */
     public final static String URL = "https://www.app.example/gateway/api/";
-    public final static String SOCKET_URL = "ws://203.0.113.10:8002/websocket/MyHandler";
+    public final static String SOCKET_URL = "wss://203.0.113.10:8002/websocket/MyHandler";
 
     /**
      * No path starts with "/". A leading slash would resolve from the host root and drop

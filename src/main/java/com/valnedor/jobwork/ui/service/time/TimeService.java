@@ -25,8 +25,16 @@ public class TimeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A second start keeps the one loop running.
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Nullable
