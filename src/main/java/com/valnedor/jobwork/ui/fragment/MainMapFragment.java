@@ -235,6 +235,10 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
             case R.id.ivMenue:
                 showMenu(true);
                 break;
+            case R.id.tvCancle:
+                // The search panel's cancel, registered here over the panel's own listener.
+                rlPoiSerch.onClick(v);
+                break;
             case R.id.tvAddTime:
                 mainDrawManager.addTime();
                 break;
