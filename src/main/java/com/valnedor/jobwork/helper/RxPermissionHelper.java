@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.syrifen.liblibrary.ui.permission.PermissionCallback;
-import com.syrifen.liblibrary.ui.permission.PermissionUtils;
 import com.syrifen.liblibrary.ui.permission.PermissionsChecker;
 import com.syrifen.liblibrary.ui.permission.PermissonView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -42,8 +41,7 @@ public class RxPermissionHelper implements PermissonView {
 
     @Override
     public boolean hasPermission(String... permission) {
-        // The answer comes from the file permission config, not from the arguments. It is true
-        // when the checker returns an empty list.
-        return PermissionsChecker.checkPermission(PermissionUtils.getFilePermissionConfig()).isEmpty();
+        // True when the checker finds none of the asked permissions missing.
+        return PermissionsChecker.checkPermission(permission).isEmpty();
     }
 }

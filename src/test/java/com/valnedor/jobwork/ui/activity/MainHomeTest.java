@@ -1,5 +1,6 @@
 package com.valnedor.jobwork.ui.activity;
 
+import android.Manifest;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -100,6 +101,7 @@ public class MainHomeTest {
         assertFalse(AgreementHelper.isFirst());
         MainRun.grant(a); // storage
         MainRun.grant(a); // location
+        assertFalse(a.getPermision().hasPermission(Manifest.permission.CAMERA)); // only what was granted
         waitFor(() -> !text(a.getWindow().getDecorView(), R.id.tvAddress).isEmpty());
         waitFor(() -> ShadowDialog.getLatestDialog() != consent);
         assertEquals("更新", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
