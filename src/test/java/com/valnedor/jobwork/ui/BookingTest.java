@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alamkanak.calendar.CalendarEventView;
@@ -48,6 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valnedor.jobwork.ui.WorkDayTest.all;
 import static com.valnedor.jobwork.ui.activity.MainRun.click;
 import static stubserver.TestEnv.waitFor;
 
@@ -416,14 +416,5 @@ public class BookingTest {
             return SystemClock.uptimeMillis() > end;
         });
         click(dialog.findViewById(R.id.tvOk));
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }
