@@ -29,7 +29,7 @@ class FileInsertUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.TITLE, FileUtils1.getFileNameNoEx(file.getName()));
+        values.put(MediaStore.Video.Media.TITLE, FileUtils.getFileNameNoEx(file.getName()));
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.SIZE, size);
         values.put(MediaStore.Video.Media.WIDTH, width);

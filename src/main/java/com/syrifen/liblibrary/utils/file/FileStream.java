@@ -21,7 +21,7 @@ class FileStream {
      * 保存字符串到文件，覆盖原有内容
      */
     static void saveStringToFile(String string, File file) {
-        FileUtils1.createParentFile(file.getAbsolutePath());
+        FileUtils.createParentFile(file.getAbsolutePath());
         OutputStream os = null;
         try {
             os = new FileOutputStream(file);
@@ -74,7 +74,7 @@ class FileStream {
             if (callback != null) callback.saveErre(FileCode.EMPTY);
             return false;
         }
-        FileUtils1.createParentFile(fileName);
+        FileUtils.createParentFile(fileName);
         OutputStream os = null;
         try {
             os = new FileOutputStream(fileName);

@@ -67,7 +67,7 @@ class FileUriUtils {
         try {
             InputStream is = context.getContentResolver().openInputStream(contentUri);
             if (is == null) return null;
-            File file = FileUtils1.inputStreamToFile(is, out.getAbsolutePath(), null);
+            File file = FileUtils.inputStreamToFile(is, out.getAbsolutePath(), null);
             return file == null ? null : file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ class FileUriUtils {
     }
 
     private static String getMimeType(File file) {
-        String extension = FileUtils1.getExtensionName(file.getName()).toLowerCase();
+        String extension = FileUtils.getExtensionName(file.getName()).toLowerCase();
         if ("apk".equals(extension)) {
             return "application/vnd.android.package-archive";
         }

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L5: FileUtils (over FileUtils1 and FileStream): text, names and sizes, copies, bitmaps and deletes. */
+/** FileUtils (over FileStream): text, names and sizes, copies, bitmaps and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
     @Rule
