@@ -37,7 +37,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** L3 (and L5's media-store insert): local media lists read from the content resolver. */
+/** Local media lists read from the content resolver, and the media-store insert. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListsTest {
     @Rule
@@ -152,7 +152,7 @@ public class MediaListsTest {
 
         // albums of the same name merge, behind the album of everything; they keep the short clip
         final List<List<BucketBean>> albums = new ArrayList<>();
-        MediaUtils2.getAllPhotoAndVideo(activity, 1, albums::add);
+        MediaUtils.getAllPhotoAndVideo(activity, 1, albums::add);
         TestEnv.waitFor(() -> !albums.isEmpty());
         List<BucketBean> buckets = albums.get(0);
         assertEquals(3, buckets.size());
@@ -188,8 +188,8 @@ public class MediaListsTest {
 
         String all = String.valueOf(Integer.MIN_VALUE);
         FileUtils.insertVideoToMediaStore(activity, clip.getPath(), clip.length(), 1080, 1920, 4200);
-        assertEquals(1, MediaUtils2.getMediaWithVideoList(activity, all).size());
+        assertEquals(1, MediaUtils.getMediaWithVideoList(activity, all).size());
         FileUtils.deleteVideoToMediaStore(activity, clip.getPath());
-        assertEquals(0, MediaUtils2.getMediaWithVideoList(activity, all).size());
+        assertEquals(0, MediaUtils.getMediaWithVideoList(activity, all).size());
     }
 }
