@@ -38,10 +38,10 @@ class DownLoadTask extends Thread{
         for (String strUrl : urls){
             // The index is 1 for the first url.
             index++;
-            Message m1m = handler.obtainMessage();
-            m1m.what= 2;
-            m1m.obj= index;
-            handler.sendMessage(m1m);
+            Message indexMessage = handler.obtainMessage();
+            indexMessage.what= 2;
+            indexMessage.obj= index;
+            handler.sendMessage(indexMessage);
             //得到url地址，打开网络连接
 
             HttpURLConnection conn = null;
@@ -51,7 +51,7 @@ class DownLoadTask extends Thread{
                 conn.setReadTimeout(5000);
                 conn.setConnectTimeout(5000);
                 // Non-200 responses are skipped without adding a path or reporting an error.
-                if(conn.getResponseCode() == 200){
+                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                     // 得到了文件的数据，保存文件
                     InputStream inputStream = conn.getInputStream();
                     // A 1 MiB read buffer is allocated for each url.
@@ -80,14 +80,14 @@ class DownLoadTask extends Thread{
                                 fos.write(buf, 0, len);
                                 currentLength+= len;
                                 //发送当前进度
-                                Message m1m1 = handler.obtainMessage();
-                                m1m1.what= 3;
+                                Message progressMessage = handler.obtainMessage();
+                                progressMessage.what= 3;
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("contentLength",totalSize);
                                 bundle.putLong("curProgress",currentLength);
                                 bundle.putInt("index",index);
-                                m1m1.obj=bundle;
-                                handler.sendMessage(m1m1);
+                                progressMessage.obj=bundle;
+                                handler.sendMessage(progressMessage);
                                 // Pauses 10 ms per chunk, which also limits how often progress
                                 // messages are posted.
                                 sleep(10);
@@ -120,10 +120,10 @@ class DownLoadTask extends Thread{
             }
         }
         // Completion is sent once after all urls, even if some failed.
-        Message m1m2= handler.obtainMessage();
-        m1m2.what= 4;
-        m1m2.obj= saveFileList;
-        handler.sendMessage(m1m2);
+        Message completeMessage= handler.obtainMessage();
+        completeMessage.what= 4;
+        completeMessage.obj= saveFileList;
+        handler.sendMessage(completeMessage);
     }
 
     /**

@@ -378,8 +378,7 @@ public class FragmentHelper
         }
         // Uses the fully qualified name, so classes with the same simple name in different
         // packages get distinct tags.
-        final String simpleName = cls.getName();
-        return simpleName;
+        return cls.getName();
     }
 
     /**

@@ -25,9 +25,8 @@ public abstract class RvBaseHolder<D> extends RecyclerView.ViewHolder implements
 
     public abstract void bindDada(D item, RvBaseAdapter<D> adapter, int position);
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(@IdRes int id) {
-        return (T) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     /**

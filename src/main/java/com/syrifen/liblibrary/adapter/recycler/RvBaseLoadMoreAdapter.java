@@ -52,9 +52,9 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loadMoreListener != null) {
                     //获取是否还能继续向下滑动
-                    boolean isBottom = recyclerView.canScrollVertically(1);
+                    boolean canScrollDown = recyclerView.canScrollVertically(1);
                     //如果处于底部并能加载则出发加载进度
-                    if ((isVisBottom(recyclerView) || !isBottom) && canLoadMore && !isLoading) {
+                    if ((isVisBottom(recyclerView) || !canScrollDown) && canLoadMore && !isLoading) {
                         // The flag is set before the callback so that scroll events during
                         // loadMore cannot trigger a second call.
                         setLoading(true);

@@ -68,11 +68,11 @@ public final class Builder {
         // repeats that guard.
         map.remove(className);
 
-        for (Map.Entry<String, Object> map : map.entrySet()){
-            if (TextUtils.equals(className, map.getKey())){
+        for (Map.Entry<String, Object> entry : map.entrySet()){
+            if (TextUtils.equals(className, entry.getKey())){
                 continue;
             }
-            put(edit, map.getKey(), map.getValue());
+            put(edit, entry.getKey(), entry.getValue());
         }
         edit.apply();
         // Clearing also drops the file name, so a later get or apply on this builder throws a

@@ -107,8 +107,7 @@ public class UiHelper {
             } else if (value instanceof Integer) {
                 bundle.putInt(key, (int) value);
             } else if (value instanceof ArrayList) {
-                ArrayList arrayList = (ArrayList) value;
-                bundle.putParcelableArrayList(key, arrayList);
+                bundle.putParcelableArrayList(key, (ArrayList) value);
             } else if (value instanceof Parcelable) {
                 bundle.putParcelable(key, (Parcelable) value);
             } else if (value instanceof Long) {
@@ -251,9 +250,7 @@ public class UiHelper {
                 // navigation, and HashMap gives no fixed order for the checks.
                 if (!uiInterfaceMap.isEmpty()) {
                     for (Map.Entry<Class<? extends UiInterface>, UiInterface> classUiInterfaceEntry : uiInterfaceMap.entrySet()) {
-                        UiInterface value = classUiInterfaceEntry.getValue();
-                        boolean b = value.canStartActivity(clz, activity, methodName);
-                        if (!b) {
+                        if (!classUiInterfaceEntry.getValue().canStartActivity(clz, activity, methodName)) {
                             return;
                         }//如果返回false， 表示不能跳转
                     }

@@ -57,8 +57,7 @@ public class Http implements HttpInterface, LifecycleObserver {
         // Thrown when no default interceptor exists or none matches the given type.
         if (httpInterceptInterface == null) throw new NullPointerException("interceptInterface is null");
 
-        HttpObserver logHttpCallback = new HttpObserver(build);
-        logHttpCallback.execute((Observable) httpInterceptInterface.input(build.getData(), build.getOther(), build.getTag()), mCompositeSubscription);
+        new HttpObserver(build).execute((Observable) httpInterceptInterface.input(build.getData(), build.getOther(), build.getTag()), mCompositeSubscription);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
