@@ -49,7 +49,7 @@ class NotifyManager {
     /**
      * 显示通知
      */
-    void showUpgradeNotify(final Context context, int downSize, boolean isStart, int notifyIcon) {
+    void showUpgradeNotify(final Context context, int progress, boolean isStart, int notifyIcon) {
         if (isStart) {
             if (mBuilder == null) {
                 initNotifyManager(context);
@@ -75,12 +75,12 @@ class NotifyManager {
             mManager.notify(UPGRADE_NOTIFY_ID, mBuilder.build());
         } else {
             if (mBuilder != null) {
-                if (downSize >= 100) {
+                if (progress >= 100) {
                     mBuilder.setContentText(context.getString(R.string.down_finish));
                     mBuilder.setProgress(100, 100, false);
                     cancel();
                 } else {
-                    mBuilder.setProgress(100, downSize, false);
+                    mBuilder.setProgress(100, progress, false);
                     mManager.notify(UPGRADE_NOTIFY_ID, mBuilder.build());
                 }
             }

@@ -34,9 +34,9 @@ public class RecyclerViewUtils {
                 } else if (manager instanceof StaggeredGridLayoutManager) {
                     // Gives one first-visible position per span. The smallest is used, so the list
                     // counts as at the top only when some span shows item 0.
-                    int[] lastPositions = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(null);
-                    if (lastPositions.length > 0) {
-                        firstPosition = geMinIndex(lastPositions);
+                    int[] firstPositions = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(null);
+                    if (firstPositions.length > 0) {
+                        firstPosition = geMinIndex(firstPositions);
                     }
                 }
 
@@ -58,9 +58,9 @@ public class RecyclerViewUtils {
     /**
      * Expects a non-empty array; the caller checks the length first.
      */
-    private static int geMinIndex(int[] lastPositions) {
-        int minPosition = lastPositions[0];
-        for (int index : lastPositions) {
+    private static int geMinIndex(int[] firstPositions) {
+        int minPosition = firstPositions[0];
+        for (int index : firstPositions) {
             if (index < minPosition) {
                 minPosition = index;
             }

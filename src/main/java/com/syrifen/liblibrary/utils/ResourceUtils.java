@@ -75,16 +75,16 @@ public class ResourceUtils {
      */
     public static int statusBarHeight() {
         // Requires init to have run: mContext is used here with no fallback.
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         //获取status_bar_height资源的ID
         Resources resources = mContext.getResources();
         // Looks the platform dimen up by name. An id of 0 means not found, and the height stays 0.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = resources.getDimensionPixelSize(resourceId);
+            statusBarHeight = resources.getDimensionPixelSize(resourceId);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     public static int getDimensionPixelSize(@DimenRes int res) {

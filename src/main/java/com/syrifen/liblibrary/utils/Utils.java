@@ -191,7 +191,7 @@ public final class Utils {
         return result;
     }
 
-    public static String getAndroidId2(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

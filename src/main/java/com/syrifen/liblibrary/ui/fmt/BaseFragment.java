@@ -277,7 +277,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public LoadingDialogView getLoading() {
         if (loadingDialogView == null) {
-            BindLoading bindLoading = (BindLoading) this.getClass().getAnnotation(BindLoading.class);
+            BindLoading bindLoading = this.getClass().getAnnotation(BindLoading.class);
             if (bindLoading == null) {
                 if (mContext instanceof BaseActivity) {
                     loadingDialogView = ((BaseActivity) mContext).getLoading();
@@ -298,7 +298,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public PermissonView getPermision() {
         if (permissionView == null) {
-            BindPermission permission = (BindPermission) this.getClass().getAnnotation(BindPermission.class);
+            BindPermission permission = this.getClass().getAnnotation(BindPermission.class);
             if (permission == null) {
                 if (mContext instanceof BaseActivity) {
                     permissionView = ((BaseActivity) mContext).getPermision();

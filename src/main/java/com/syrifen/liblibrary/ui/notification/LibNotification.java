@@ -1,5 +1,6 @@
 package com.syrifen.liblibrary.ui.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -121,7 +122,7 @@ public class LibNotification {
                 channel.enableLights(true);//是否允许有灯光
                 channel.enableVibration(false);
                 channel.setBypassDnd(true);//可否绕过，请勿打扰模式
-                channel.setLockscreenVisibility(-1);// 锁屏不显示通知
+                channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);// 锁屏不显示通知
                 channel.setLightColor(Color.RED);//指定闪关灯颜色
                 channel.getAudioAttributes();//获取系统通知响铃声音配置
                 channel.setVibrationPattern(new long[]{80});// 手机震动模式

@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class LibPermissionView implements PermissonView {
     private WeakReference<Activity> activityWeakReference;
-    private Map<String, PermissionInfo> permissionInfoSparseArray = new HashMap<>();
+    private Map<String, PermissionInfo> permissionInfoMap = new HashMap<>();
     private Random random = new Random();
 
     @Override
@@ -47,10 +47,10 @@ public class LibPermissionView implements PermissonView {
         // Codes are drawn from 0 to 19 and redrawn until unused among pending requests, so at most
         // 20 requests can be pending at once.
         int code = random.nextInt(20);
-        while (permissionInfoSparseArray.containsKey(String.valueOf(code))) {
+        while (permissionInfoMap.containsKey(String.valueOf(code))) {
             code = random.nextInt(20);
         }
-        permissionInfoSparseArray.put(String.valueOf(code), permissionInfo);
+        permissionInfoMap.put(String.valueOf(code), permissionInfo);
         // Only permissions not yet granted are requested.
         String[] per = new String[fail.size()];
         fail.toArray(per);
@@ -61,12 +61,12 @@ public class LibPermissionView implements PermissonView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results with codes this view did not issue are ignored, so the activity can forward
         // every result here.
-        if (!permissionInfoSparseArray.containsKey(String.valueOf(requestCode))) {
+        if (!permissionInfoMap.containsKey(String.valueOf(requestCode))) {
             return;
         }
         Activity activity = chack();
         // The entry is removed even when the activity is gone, so a late result fires no callback.
-        PermissionInfo permissionInfo = permissionInfoSparseArray.remove(String.valueOf(requestCode));
+        PermissionInfo permissionInfo = permissionInfoMap.remove(String.valueOf(requestCode));
         if (activity != null && permissionInfo != null && permissionInfo.callback != null) {
             PermissionCallback callback = permissionInfo.callback;
             // The grant is re-checked against the current permission state; grantResults is not

@@ -1,5 +1,6 @@
 package com.syrifen.liblibrary.ui.permission;
 
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 import com.syrifen.liblibrary.utils.LibUtils;
@@ -41,8 +42,8 @@ public class PermissionsChecker {
      * 判断是否缺少权限
      */
     private static boolean lacksPermission(String permission) {
-        // -1 is PackageManager.PERMISSION_DENIED, and any other result counts as granted.
-        return ContextCompat.checkSelfPermission(LibUtils.getContext(), permission) == -1;
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return ContextCompat.checkSelfPermission(LibUtils.getContext(), permission) == PackageManager.PERMISSION_DENIED;
     }
 
 }

@@ -71,9 +71,9 @@ public class AudioPlayer {
         mTargetState = STATE_IDLE;
     }
 
-    public AudioPlayer(Fragment context) {
-        mContext = context.getContext();
-        new LifecycleHelper(context)
+    public AudioPlayer(Fragment fragment) {
+        mContext = fragment.getContext();
+        new LifecycleHelper(fragment)
                 .setCallback(callback);
         mCurrentState = STATE_IDLE;
         mTargetState = STATE_IDLE;
@@ -213,7 +213,7 @@ public class AudioPlayer {
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     mCurrentState = STATE_ERROR;
                     mTargetState = STATE_ERROR;
                     if (onErrorCallback != null) {
@@ -416,9 +416,9 @@ public class AudioPlayer {
          */
         WeakReference<AudioPlayer> mWeakReference;
 
-        PlayHandler(AudioPlayer activity) {
+        PlayHandler(AudioPlayer audioPlayer) {
             super(Looper.getMainLooper());
-            mWeakReference = new WeakReference<>(activity);
+            mWeakReference = new WeakReference<>(audioPlayer);
         }
 
         @Override

@@ -37,28 +37,28 @@ public class AudioUtils {
                 String minDuration = AudioUtils.getDurationCondition();
                 String args[] = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)}; //只查询音频类型
                 String other = AudioUtils.getSelectionArgsForSingleMediaCondition(minDuration);
-                final Cursor cursor1 = activity.getContentResolver().query(contentUri, PROJECTION, other, args, MediaStore.Audio.AudioColumns._ID + " DESC");
+                final Cursor cursor = activity.getContentResolver().query(contentUri, PROJECTION, other, args, MediaStore.Audio.AudioColumns._ID + " DESC");
                 final List<MusicInfo> medias = new ArrayList<>();
                 // With no cursor the callback is never called.
-                if (cursor1 == null) {
+                if (cursor == null) {
                     return;
                 }
-                if (cursor1.getCount() > 0) {
-                    cursor1.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     do {
-                        final String path1 = cursor1.getString(cursor1.getColumnIndexOrThrow(PROJECTION[1]));
-                        Log.e("aaaaa", "path-" + path1);
-                        if (AudioUtils.isSupport(path1)) {
-                            final String mimetype = cursor1.getString(cursor1.getColumnIndexOrThrow(PROJECTION[2]));
-                            final int duration = cursor1.getInt(cursor1.getColumnIndexOrThrow(PROJECTION[5]));
+                        final String path = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[1]));
+                        Log.e("aaaaa", "path-" + path);
+                        if (AudioUtils.isSupport(path)) {
+                            final String mimetype = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[2]));
+                            final int duration = cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[5]));
                             Log.e("===>", "sd: mp3 duration: " + duration);
-                            int size = cursor1.getInt(cursor1.getColumnIndexOrThrow(PROJECTION[6]));
-                            String title = cursor1.getString(cursor1.getColumnIndexOrThrow(PROJECTION[7]));
-                            String artist = cursor1.getString(cursor1.getColumnIndexOrThrow(PROJECTION[8]));
+                            int size = cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[6]));
+                            String title = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[7]));
+                            String artist = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[8]));
                             //强制获取作者信息和音频赋值给audio
                             try {
-                                mmr.setDataSource(path1);
+                                mmr.setDataSource(path);
                                 // The artist from file metadata replaces the MediaStore value. An
                                 // empty result becomes the string "null". On failure the cursor
                                 // value is kept.
@@ -69,7 +69,7 @@ public class AudioUtils {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String name = FileUtils.getFileNameNoEx(new File(path1).getName());
+                            String name = FileUtils.getFileNameNoEx(new File(path).getName());
                             // The net effect is that the title is always the file name without its
                             // extension.
                             if (!TextUtils.equals(name, title)) {
@@ -77,8 +77,8 @@ public class AudioUtils {
                             }
  
                             MusicInfo audio = new MusicInfo();
-                            audio.setFilePath(path1);
-                            audio.setExoplayerPath(path1);
+                            audio.setFilePath(path);
+                            audio.setExoplayerPath(path);
                             // MediaStore duration is in milliseconds. Multiplying by 1000 gives
                             // microseconds, for example 3500 ms becomes 3500000.
                             audio.setDuration(1000L * duration);
@@ -92,11 +92,11 @@ public class AudioUtils {
                             medias.add(audio);
                         }
  
-                    } while (cursor1.moveToNext());
+                    } while (cursor.moveToNext());
                     try { mmr.release(); } catch (Exception ignored) { }
  
                 }
-                cursor1.close();
+                cursor.close();
  
                 // Posted even when the list is empty, so the caller always gets a list once the
                 // cursor exists.

@@ -22,7 +22,7 @@ public class BaseInfo implements Serializable {
      *
      * @param infoList 素材数据
      */
-    public static void sortByTimeRepoListAscend(List<BaseInfo> infoList) {
+    public static void sortByTimeRepoListDescend(List<BaseInfo> infoList) {
         // Largest baseTime first (newest first). Equal times compare as 0, so Collections.sort
         // keeps their original order.
         Collections.sort(infoList, new Comparator<BaseInfo>() {
@@ -47,7 +47,7 @@ public class BaseInfo implements Serializable {
      *
      * @param infoList 素材数据
      */
-    public static void sortByTimeRepoListDescend(List<BaseInfo> infoList) {
+    public static void sortByTimeRepoListAscend(List<BaseInfo> infoList) {
         // Smallest baseTime first (oldest first). Same result as comparing the long values
         // directly.
         Collections.sort(infoList, new Comparator<BaseInfo>() {

@@ -56,10 +56,10 @@ public class LibActionBar extends RelativeLayout {
         ivRightImg = (ImageView) findViewById(R.id.ivRightImg);
         tvFTitle = (TextView) findViewById(R.id.tvFTitle);
         setBackgroundColor(getResources().getColor(R.color.lib_white));
-        RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) batch_rl_action.getLayoutParams();
+        RelativeLayout.LayoutParams actionParams = (RelativeLayout.LayoutParams) batch_rl_action.getLayoutParams();
         // A top margin equal to the status bar height pushes the bar below the status bar area.
-        photoParams.topMargin = ResourceUtils.statusBarHeight();
-        batch_rl_action.setLayoutParams(photoParams);
+        actionParams.topMargin = ResourceUtils.statusBarHeight();
+        batch_rl_action.setLayoutParams(actionParams);
     }
 
     public void setActionBack(@ColorRes int colorId) {
@@ -157,16 +157,15 @@ public class LibActionBar extends RelativeLayout {
         batch_fl_action.addView(inflater.inflate(layoutId, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void addTopView(View layoutId) {
+    public void addTopView(View view) {
         // Added last, so it is drawn over the bar's existing children and fills the whole bar.
-        addView(layoutId, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public int getActionHeight() {
         // Returns the declared layout height, which can be MATCH_PARENT or WRAP_CONTENT rather
         // than pixels. The status-bar top margin is not included.
-        int height = ((RelativeLayout.LayoutParams) batch_rl_action.getLayoutParams()).height;
-        return height;
+        return ((RelativeLayout.LayoutParams) batch_rl_action.getLayoutParams()).height;
     }
 
 
@@ -176,8 +175,8 @@ public class LibActionBar extends RelativeLayout {
 
     private OnActionVisibleCallback actionVisibleCallback;
 
-    public void setActionVisibleCallback(OnActionVisibleCallback isCancle) {
-        this.actionVisibleCallback = isCancle;
+    public void setActionVisibleCallback(OnActionVisibleCallback actionVisibleCallback) {
+        this.actionVisibleCallback = actionVisibleCallback;
     }
 
 }
