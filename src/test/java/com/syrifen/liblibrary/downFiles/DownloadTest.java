@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L1: downloads from the stub server's /files/. */
+/** Downloads from the stub server's /files/. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L6 and L9: language, clipboard, vibration, soft input, crash forwarding and network state. */
+/** Language, clipboard, vibration, soft input, crash forwarding and network state. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private Activity activity;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L8: the loading/empty/error view, tabs with a pager, the progress dialog (and its screen's loading helper) and the action bar. */
+/** The loading/empty/error view, tabs with a pager, the progress dialog (and its screen's loading helper) and the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private Activity activity;

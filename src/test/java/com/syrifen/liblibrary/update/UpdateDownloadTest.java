@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1 (multi-part): the update package downloads the APK in ranges on several threads. */
+/** The update package downloads the APK in ranges on several threads. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     @Rule

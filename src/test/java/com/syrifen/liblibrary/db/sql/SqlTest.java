@@ -21,7 +21,7 @@ import stubserver.TestEnv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L2: a table helper built on Sql, its writes on worker threads and its read handed to the main thread. */
+/** A table helper built on Sql, its writes on worker threads and its read handed to the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class SqlTest {
 

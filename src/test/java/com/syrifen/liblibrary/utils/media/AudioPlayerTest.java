@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L4: AudioPlayer plays once prepared and follows its screen's resume, pause and destroy. */
+/** AudioPlayer plays once prepared and follows its screen's resume, pause and destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
 
