@@ -2,7 +2,8 @@ package com.syrifen.gdmap;
 
 public interface  OnLocationLatLonCallback {
     /**
-     * Receives latitude, longitude and an err string together in one call.
+     * Receives latitude, longitude and the id of the circle the point lies in ("" for none)
+     * together in one call.
      */
-    void curLatLon(double lat,double lon,String err);
+    void curLatLon(double lat,double lon,String circleId);
 }

@@ -13,7 +13,7 @@ public interface OnLocationSerchCallback {
     /**
      * 搜索地址结束
      */
-    void searchEnd(String city,String address,double lat,double lon);
+    void searchEnd(String address,String city,double lat,double lon);
 
     void searchStart();
 }

@@ -310,11 +310,11 @@ public class MainActivity extends BaseActivity implements MainIml, OnLocationSer
     }
 
     @Override
-    public void searchEnd(String address, String location, double lon, double lat) {
+    public void searchEnd(String address, String city, double lat, double lon) {
         BaseFragment fragment = mainFragmentHelper.getCurrentFragment();
         if (fragment!=null && fragment instanceof  MainMapFragment){
             MainMapFragment mainMapFragment = (MainMapFragment) fragment;
-            mainMapFragment.searchEnd(address,location,lon,lat);
+            mainMapFragment.searchEnd(address,city,lat,lon);
         }
 
     }

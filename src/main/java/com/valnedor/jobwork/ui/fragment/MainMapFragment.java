@@ -306,11 +306,11 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
     }
 
     @Override
-    public void searchEnd(String cityName, String area, double latitude, double longitude) {
+    public void searchEnd(String address, String city, double latitude, double longitude) {
         // The label is set here only when businessCenter returns false. The fallbacks are, in
         // order: no service circles in the city at all, the name of the circle containing the
         // point, and finally the prompt that the address click handler checks for.
-        if (!mainViewModel.businessCenter(area, cityName, latitude, longitude)) {
+        if (!mainViewModel.businessCenter(city, address, latitude, longitude)) {
             if (MapSearchLocationToLatLng.isCircleEmpty()) {
                 animAddress("当前城市尚未提供服务");
             } else {
