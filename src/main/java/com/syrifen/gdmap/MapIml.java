@@ -76,13 +76,12 @@ public class MapIml implements LifecycleCallback, LocationSource, AMap.OnMyLocat
                 // The sensor is created here, not in the constructor, so it exists only once the
                 // delayed setup has run.
                 mapLocationSensor = new MapLocationSensor(mActivity);
-                MapLocationSensor.SensorCallback sensorCallback = new MapLocationSensor.SensorCallback() {
+                mapLocationSensor.setSensorCallback(new MapLocationSensor.SensorCallback() {
                     @Override
                     public void sensorCallback(float sensor) {
                         MapIml.this.onSensor(sensor);
                     }
-                };
-                mapLocationSensor.setSensorCallback(sensorCallback);
+                });
                 // init() runs after every map listener is registered and before onInitMap.
                 // Anything a subclass builds there already exists when the init callback fires.
                 MapIml.this.init();

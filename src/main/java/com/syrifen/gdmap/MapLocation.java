@@ -136,10 +136,10 @@ public class MapLocation extends MapIml {
     }
     
     public void addShop(ShopBean shopBean, BitmapDescriptor icon) {
-        Marker mMarker = aMap.addMarker(new MarkerOptions().position(new LatLng(shopBean.compLatitude, shopBean.compLongitude))
+        Marker marker = aMap.addMarker(new MarkerOptions().position(new LatLng(shopBean.compLatitude, shopBean.compLongitude))
                                                            .period(shopBean.id)
                                                            .draggable(false).icon(icon));
-        shopIconBeans.add(new ShopIconBean(shopBean, mMarker));
+        shopIconBeans.add(new ShopIconBean(shopBean, marker));
     }
     
     /**
@@ -147,7 +147,7 @@ public class MapLocation extends MapIml {
      */
     private AMapLocationListener aMapLocationListener = new AMapLocationListener() {
         @Override
-        public void onLocationChanged(com.amap.api.location.AMapLocation aMapLocation) {
+        public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 // Only error code 0 updates the stored fields. On failure the error is just logged
                 // and onLocationCallback is not called, so lat/lon keep their previous values (0
@@ -243,8 +243,8 @@ public class MapLocation extends MapIml {
     
     @Override
     public void onMyLocationChange(Location location) {
-        if (location instanceof com.amap.api.location.AMapLocation) {
-            locationCity = ((com.amap.api.location.AMapLocation) location).getCity();
+        if (location instanceof AMapLocation) {
+            locationCity = ((AMapLocation) location).getCity();
         }
         // Also moves the marker from the map's own location updates. The built-in dot is hidden by
         // the style set in MapIml.

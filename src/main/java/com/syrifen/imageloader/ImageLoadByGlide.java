@@ -48,8 +48,8 @@ class ImageLoadByGlide implements ImageLoadInterface {
     }
 
     @Override
-    public void display(int url, ImageConfig imageConfig) {
-        load(url, imageConfig);
+    public void display(int resId, ImageConfig imageConfig) {
+        load(resId, imageConfig);
     }
 
     @Override

@@ -24,10 +24,10 @@ public interface ImageLoadInterface {
     /**
      * 加载本地图片
      *
-     * @param url
+     * @param resId
      * @param imageConfig
      */
-    void display(@DrawableRes int url, ImageConfig imageConfig);
+    void display(@DrawableRes int resId, ImageConfig imageConfig);
 
     /**
      * 加载文件图片

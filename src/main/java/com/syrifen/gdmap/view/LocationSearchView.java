@@ -86,8 +86,8 @@ public class LocationSearchView extends RelativeLayout implements OnItemClickLis
 
 
     @Override
-    public void onClick(View onClick) {
-        if (onClick.getId() == R.id.tvCancle && onLocationSearchCallback != null)
+    public void onClick(View v) {
+        if (v.getId() == R.id.tvCancle && onLocationSearchCallback != null)
             onLocationSearchCallback.onCancle();
     }
 

@@ -99,33 +99,33 @@ public class PointMarkerView extends View {
 
         // Both animators capture translationY at call time. The bounce goes up 20dp over 400 ms,
         // slowing down, then falls back over 200 ms, speeding up.
-        ObjectAnimator anima2 = ObjectAnimator.ofFloat(PointMarkerView.this, "translationY",
-                new float[]{getTranslationY(), getTranslationY() - ResourceUtils.dip2px(20)});
+        ObjectAnimator upAnim = ObjectAnimator.ofFloat(this, "translationY",
+                getTranslationY(), getTranslationY() - ResourceUtils.dip2px(20));
 
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(PointMarkerView.this, "translationY",
-                new float[]{getTranslationY() - ResourceUtils.dip2px(20), getTranslationY()});
+        ObjectAnimator downAnim = ObjectAnimator.ofFloat(this, "translationY",
+                getTranslationY() - ResourceUtils.dip2px(20), getTranslationY());
 
-        anima2.setInterpolator(new DecelerateInterpolator());
-        anima2.setDuration(400);
+        upAnim.setInterpolator(new DecelerateInterpolator());
+        upAnim.setDuration(400);
 
 
-        anim3.setInterpolator(new AccelerateInterpolator());
-        anim3.setDuration(200);
+        downAnim.setInterpolator(new AccelerateInterpolator());
+        downAnim.setDuration(200);
 
         AnimatorSet as = new AnimatorSet();
-        as.play(anima2).before(anim3);
+        as.play(upAnim).before(downAnim);
 
         as.start();
 
 
-        anim3.addListener(new AnimatorListenerAdapter() {
+        downAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // This is the only place the bounce flag is cleared.
                 isAnimStart = false;
             }
         });
-        return anim3;
+        return downAnim;
     }
 
 
