@@ -21,7 +21,7 @@ public class CalendarWeekDateBarView extends LinearLayout {
     private TextView tvMoth, tvWeek1Day, tvWeek2Day, tvWeek3Day, tvWeek4Day, tvWeek5Day, tvWeek6Day, tvWeek7Day;
     private ViewGroup flHead1, flHead2, flHead3, flHead4, flHead5, flHead6, flHead7;
     /**
-     * Captured once when the view is built, so isToday compares against this instant, not the
+     * Captured once when the view is built, so markIfToday compares against this instant, not the
      * current time.
      */
     private Calendar today;
@@ -73,33 +73,33 @@ public class CalendarWeekDateBarView extends LinearLayout {
 
         int week7Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek7Day.setText(String.valueOf(week7Day));
-        isToday(calendar, flHead7);
+        markIfToday(calendar, flHead7);
         // This relies on lenient Calendar: setting day 0 rolls to the previous month's last day,
         // e.g. 0 on March 1 gives February 28 or 29.
         calendar.set(Calendar.DAY_OF_MONTH, week7Day - 1);
         int week6Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek6Day.setText(String.valueOf(week6Day));
-        isToday(calendar, flHead6);
+        markIfToday(calendar, flHead6);
         calendar.set(Calendar.DAY_OF_MONTH, week6Day - 1);
         int week5Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek5Day.setText(String.valueOf(week5Day));
-        isToday(calendar, flHead5);
+        markIfToday(calendar, flHead5);
         calendar.set(Calendar.DAY_OF_MONTH, week5Day - 1);
         int week4Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek4Day.setText(String.valueOf(week4Day));
-        isToday(calendar, flHead4);
+        markIfToday(calendar, flHead4);
         calendar.set(Calendar.DAY_OF_MONTH, week4Day - 1);
         int week3Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek3Day.setText(String.valueOf(week3Day));
-        isToday(calendar, flHead3);
+        markIfToday(calendar, flHead3);
         calendar.set(Calendar.DAY_OF_MONTH, week3Day - 1);
         int week2Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek2Day.setText(String.valueOf(week2Day));
-        isToday(calendar, flHead2);
+        markIfToday(calendar, flHead2);
         calendar.set(Calendar.DAY_OF_MONTH, week2Day - 1);
         int week1Day = calendar.get(Calendar.DAY_OF_MONTH);
         tvWeek1Day.setText(String.valueOf(week1Day));
-        isToday(calendar, flHead1);
+        markIfToday(calendar, flHead1);
         // Now the first day of the week, with the input's time of day kept.
         return calendar;
     }
@@ -109,7 +109,7 @@ public class CalendarWeekDateBarView extends LinearLayout {
      * branches are needed because cells are reused across weeks. Every child must be a TextView or
      * the cast fails.
      */
-    private void isToday(Calendar calendar, ViewGroup viewGroup) {
+    private void markIfToday(Calendar calendar, ViewGroup viewGroup) {
         if (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
                 calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH) &&
                 calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {

@@ -80,7 +80,7 @@ public class CalendarMarkView extends View {
         float mH = 1.0f * mCalendarHeight / mMinute;
 
         // Pixels between marks: 200 px over 480 minutes at precision 60 gives about 25 px.
-        float mMH = 1.0f * mH * mMarkPrecision;
+        float mMH = mH * mMarkPrecision;
         // Distance of the first mark below the head, e.g. 30 minutes × 0.417 ≈ 12.5 px.
         float mS = mStartMinit * mH;
 
@@ -101,11 +101,11 @@ public class CalendarMarkView extends View {
             float bottom = (i * mMH + mCalendarHeadHeight + mS);
             // Integer halving: a mark height of 6 spans 3 px above and 3 px below the line.
             float top = bottom - (mMarkHeight / 2);
-            float right = mTxtWidth;
-            // Despite the names, the mark runs from mTxtWidth to mTxtWidth + mMarkWidth, just
-            // right of the label column.
-            float left = right + mMarkWidth;
-            rectF.set(right, top, left, bottom + (mMarkHeight / 2));
+            float left = mTxtWidth;
+            // The mark runs from mTxtWidth to mTxtWidth + mMarkWidth, just right of the label
+            // column.
+            float right = left + mMarkWidth;
+            rectF.set(left, top, right, bottom + (mMarkHeight / 2));
             canvas.drawRect(rectF, mPaint);
             // The label baseline sits one mark height below the mark center, starting at x 0.
             canvas.drawText(String.valueOf(mTime), 0, bottom + mMarkHeight, mTxtPaint);
