@@ -25,7 +25,7 @@ import stubserver.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 
-/** L10: images loaded from the stub server into an ImageView, cropped as asked, with the load callbacks. */
+/** Images loaded from the stub server into an ImageView, cropped as asked, with the load callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {

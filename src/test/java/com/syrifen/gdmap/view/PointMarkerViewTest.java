@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L8: the marker pin, its size from its attributes, its loading pulse and its bounce. */
+/** The marker pin, its size from its attributes, its loading pulse and its bounce. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointMarkerViewTest {
