@@ -114,12 +114,12 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
             public void onInit(BaseMainLinearLayout view) {
                 // Only the panel type number is tested. Type 6 shows the time-select header, and
                 // type 17 shows the day/hour money toggle.
-                if (view.getType() == 6) {
+                if (view.getType() == BaseMainLinearLayout.MainCommonShopTimeSelectView) {
                     rlTimeSelectHead.setVisibility(View.VISIBLE);
                 } else {
                     rlTimeSelectHead.setVisibility(View.GONE);
                 }
-                if (view.getType() == 17) {
+                if (view.getType() == BaseMainLinearLayout.MainCommonShoDayHourWorkView) {
                     llDayHour.setVisibility(View.VISIBLE);
                     // Each time a type-17 panel is set up, the toggle goes back to hour.
                     tvHourMoney.setSelected(true);
@@ -141,14 +141,14 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
         mainViewModel.initData.observe(this, new Observer<ModuleResult<BaseBean<InitBean>>>() {
             @Override
             public void onChanged(ModuleResult<BaseBean<InitBean>> data) {
-                InitBean data1 = data.data.data;
-                mainDrawManager.setInitBean(data1);
+                InitBean initBean = data.data.data;
+                mainDrawManager.setInitBean(initBean);
                 // The shop button shows only while both checks have passed, on every result.
                 ivToShop.setVisibility(View.GONE);
-                if (data1.isCardEasyCheck) {
-                    if (data1.isEmpEasyCheck) {
+                if (initBean.isCardEasyCheck) {
+                    if (initBean.isEmpEasyCheck) {
                         ivToShop.setVisibility(View.VISIBLE);
-                        if (data1.isVipB) {
+                        if (initBean.isVipB) {
                             mainDrawManager.showVipShopView();
                         } else {
                             mainDrawManager.showCommonShopView();
@@ -162,9 +162,9 @@ public class MainMapFragment extends BaseMapFragment implements OnLocationSerchC
                 ImageLoader.with(ivHead).setCircle(true).into(data.data.data.userInfo.headurl);
                 // The counts drive badge visibility. The message text is set even when the count
                 // is zero and hidden, because socketType adds to that text.
-                point.setVisibility(data1.calendarUnReadCount.data > 0 ? View.VISIBLE : View.GONE);
-                pointText.setVisibility(data1.unReadCount.data > 0 ? View.VISIBLE : View.GONE);
-                pointText.setText(String.valueOf(data1.unReadCount.data));
+                point.setVisibility(initBean.calendarUnReadCount.data > 0 ? View.VISIBLE : View.GONE);
+                pointText.setVisibility(initBean.unReadCount.data > 0 ? View.VISIBLE : View.GONE);
+                pointText.setText(String.valueOf(initBean.unReadCount.data));
                 // The work-state request is made 600 ms after every init result, including reloads
                 // from onActivityResult and socket type 2.
                 HanderUtils.postDelay(new Runnable() {

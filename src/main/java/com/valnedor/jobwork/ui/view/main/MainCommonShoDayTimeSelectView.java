@@ -112,7 +112,7 @@ public class MainCommonShoDayTimeSelectView extends BaseMainLinearLayout {
                     if (TextUtils.equals(s,endSelect)) break;
                     tempList.add(s);
                 }
-                shopTimeSelectDialog.setTimeList(tempList,tvStartSelect.getText().toString(),1);
+                shopTimeSelectDialog.setTimeList(tempList,tvStartSelect.getText().toString(),ShopTimeSelectDialog.SHOP_TIME_SELECT);
                 shopTimeSelectDialog.show();
                 break;
             case R.id.tvEndSelect:
@@ -131,7 +131,7 @@ public class MainCommonShoDayTimeSelectView extends BaseMainLinearLayout {
                         add = true;
                     }
                 }
-                shopTimeSelectDialog.setTimeList(tempList2,tvEndSelect.getText().toString(),1);
+                shopTimeSelectDialog.setTimeList(tempList2,tvEndSelect.getText().toString(),ShopTimeSelectDialog.SHOP_TIME_SELECT);
                 shopTimeSelectDialog.show();
                 break;
             case R.id.tvQchu:
@@ -206,7 +206,7 @@ public class MainCommonShoDayTimeSelectView extends BaseMainLinearLayout {
             // The grid starts on Monday. Monday (2) gives 0 leading blanks, Saturday (7) gives 5,
             // and Sunday gives 6.
             if (index != Calendar.SUNDAY) {
-                index = index - 2;
+                index = index - Calendar.MONDAY;
             } else {
                 index = 6;/* 星期日为上一行最后一个 */
             }

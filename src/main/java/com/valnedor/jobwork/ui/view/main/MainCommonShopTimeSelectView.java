@@ -138,6 +138,6 @@ public class MainCommonShopTimeSelectView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 6;
+        return MainCommonShopTimeSelectView;
     }
 }

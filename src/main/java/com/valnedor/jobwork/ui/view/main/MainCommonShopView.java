@@ -55,6 +55,6 @@ public class MainCommonShopView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 3;
+        return MainCommonShopView;
     }
 }

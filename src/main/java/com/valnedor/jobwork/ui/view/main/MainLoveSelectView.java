@@ -83,6 +83,6 @@ public class MainLoveSelectView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 16;
+        return MainLoveSelectView;
     }
 }

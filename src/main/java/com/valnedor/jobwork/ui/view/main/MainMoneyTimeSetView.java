@@ -65,6 +65,6 @@ public class MainMoneyTimeSetView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 7;
+        return MainMoneyTimeSetView;
     }
 }

@@ -122,7 +122,7 @@ public class MainPayView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 9;
+        return MainPayView_2;
     }
 
 }

@@ -40,6 +40,6 @@ public class MainShopAttestationView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 2;
+        return MainShopAttestationView;
     }
 }

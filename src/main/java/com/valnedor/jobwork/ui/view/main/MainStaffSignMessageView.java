@@ -68,7 +68,7 @@ public class MainStaffSignMessageView extends BaseMainLinearLayout implements On
         flPhoneUser = findViewById(R.id.flPhoneUser);
         tvHeadDes = findViewById(R.id.tvHeadDes);
         rvStaff = findViewById(R.id.rvStaff);
-        layoutManager = new PagerGridLayoutManager(1, 4, 1);
+        layoutManager = new PagerGridLayoutManager(1, 4, PagerGridLayoutManager.HORIZONTAL);
         rvStaff.setLayoutManager(layoutManager);
         PagerGridSnapHelper pagerGridSnapHelper = new PagerGridSnapHelper();
         pagerGridSnapHelper.attachToRecyclerView(rvStaff);
@@ -198,6 +198,6 @@ public class MainStaffSignMessageView extends BaseMainLinearLayout implements On
     }
     @Override
     public int getType() {
-        return 256;
+        return MainStaffSignMessageView_2;
     }
 }

@@ -68,6 +68,6 @@ public class MainVipShopView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 4;
+        return MainVipShopView;
     }
 }

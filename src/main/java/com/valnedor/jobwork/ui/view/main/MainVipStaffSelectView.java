@@ -98,6 +98,6 @@ public class MainVipStaffSelectView extends BaseMainLinearLayout {
 
     @Override
     public int getType() {
-        return 8;
+        return MainVipStaffSelectView_2;
     }
 }

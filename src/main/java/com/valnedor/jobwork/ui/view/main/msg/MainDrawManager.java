@@ -110,32 +110,32 @@ public class MainDrawManager extends BaseManager{
                     return;
                 }
                 switch (curentView.getType()){
-                    case 6:
-                    case 18:
+                    case BaseMainLinearLayout.MainCommonShopTimeSelectView:
+                    case BaseMainLinearLayout.MainCommonShoDayTimeSelectView_2:
                         showMainCommonShoDayHourWorkView();
                         break;
-                    case 5:
-                    case 16:
-                    case 256:
+                    case BaseMainLinearLayout.MainCommonShopOccupationSelectView:
+                    case BaseMainLinearLayout.MainLoveSelectView:
+                    case BaseMainLinearLayout.MainStaffSignMessageView_2:
                         if (initBean.isVipB) {
                             showVipShopView();
                         }else {
                             showCommonShopView();
                         }
                         break;
-                    case 17:
+                    case BaseMainLinearLayout.MainCommonShoDayHourWorkView:
                         showCommonShopOccupationSelectView();
                         break;
                     // Type 7 goes back to the hour or the day time picker. The day picker is shown
                     // without initData, so its selection is kept.
-                    case 7:
+                    case BaseMainLinearLayout.MainMoneyTimeSetView:
                         if(curentView.isHour()){
                             showCommonShopTimeSelectView();
                         }else {
                             showMainCommonShoDayTimeSelectView2();
                         }
                         break;
-                    case 8:
+                    case BaseMainLinearLayout.MainVipStaffSelectView_2:
                         showVipShopView();
                         break;
                 }
@@ -149,7 +149,7 @@ public class MainDrawManager extends BaseManager{
             public void onClick(View v) {
                 // TimeService is started only when it is not already running, so repeated taps do
                 // not call startService again.
-                if (!AppHelper.isServiceRunning(mContext, "com.valnedor.jobwork.ui.service.time.TimeService")) {
+                if (!AppHelper.isServiceRunning(mContext, TimeService.class.getName())) {
                     mContext.startService(new Intent(mContext, TimeService.class));
                 }
                 showStaffSignMessageView();
@@ -414,9 +414,9 @@ public class MainDrawManager extends BaseManager{
         // Types 9, 16 and 256 always hide vUserSelect. Other screens show it only when there is
         // work. vUserSelect must already be set whenever a screen is current.
         switch (curentView.getType()){
-            case 9:
-            case 16:
-            case 256:
+            case BaseMainLinearLayout.MainPayView_2:
+            case BaseMainLinearLayout.MainLoveSelectView:
+            case BaseMainLinearLayout.MainStaffSignMessageView_2:
                 vUserSelect.setVisibility(View.GONE);
                 break;
             default:
@@ -445,25 +445,25 @@ public class MainDrawManager extends BaseManager{
         // Forward flow: the confirming screen's type picks the next screen. Types 1 and 7 both
         // lead to the common shop view. Any other type only notifies the listener.
         switch (baseView.getType()){
-            case 1:
+            case BaseMainLinearLayout.MainAddShopMessageView_2:
                 showCommonShopView();
                 break;
-            case 2:
+            case BaseMainLinearLayout.MainShopAttestationView:
                 showAddShopMessageView();
                 break;
-            case 3:
+            case BaseMainLinearLayout.MainCommonShopView:
                 showCommonShopOccupationSelectView();
                 break;
-            case 4:
+            case BaseMainLinearLayout.MainVipShopView:
                 showVipStaffSelectView();
                 break;
-            case 5:
+            case BaseMainLinearLayout.MainCommonShopOccupationSelectView:
                 showCommonShopTimeSelectView();
                 break;
-            case 6:
+            case BaseMainLinearLayout.MainCommonShopTimeSelectView:
                 showMainMoneyTimeSetView();
                 break;
-            case 7:
+            case BaseMainLinearLayout.MainMoneyTimeSetView:
                 showCommonShopView();
                 break;
         }
@@ -478,13 +478,13 @@ public class MainDrawManager extends BaseManager{
         // setvUserSelect and setHeadTouchView must all have been called before any screen
         // initialises.
         switch (baseView.getType()){
-            case 9:
+            case BaseMainLinearLayout.MainPayView_2:
                 ivBack2.setVisibility(View.GONE);
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case BaseMainLinearLayout.MainAddShopMessageView_2:
+            case BaseMainLinearLayout.MainShopAttestationView:
+            case BaseMainLinearLayout.MainCommonShopView:
+            case BaseMainLinearLayout.MainVipShopView:
                 ivBack2.setVisibility(View.GONE);
                 break;
             default:
@@ -494,9 +494,9 @@ public class MainDrawManager extends BaseManager{
         }
         // Types 9, 16 and 256 hide both the header touch view and vUserSelect.
         switch (baseView.getType()){
-            case 9:
-            case 16:
-            case 256:
+            case BaseMainLinearLayout.MainPayView_2:
+            case BaseMainLinearLayout.MainLoveSelectView:
+            case BaseMainLinearLayout.MainStaffSignMessageView_2:
                 vUserSelect.setVisibility(View.GONE);
                 headTouchView.setVisibility(View.GONE);
                 break;

@@ -60,8 +60,7 @@ public class ObserverMainDrawManager extends MainDrawManager {
             @Override
             public void onChanged(@Nullable OccsBean occsBean) {
                 // A cleared selection (null) changes nothing on screen.
-                if (occsBean == null) {
-                } else {
+                if (occsBean != null) {
                     mainCommonShoDayHourWorkView.setOccsBean(occsBean);
                     showMainCommonShoDayHourWorkView();
                 }
