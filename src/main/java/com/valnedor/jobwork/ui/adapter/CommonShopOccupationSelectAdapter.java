@@ -92,9 +92,9 @@ public class CommonShopOccupationSelectAdapter extends RvBaseAdapter<OccsBean> {
             public void bindDada(OccsBean d, RvBaseAdapter<OccsBean> adapter, int position) {
                 ImageLoader.with(tvHead).setCircle(true).setFailRes(R.mipmap.ic_work_user_head_test).into(d.occIcon);
                 tvName.setText(d.occName);
-                // selectCount starts at 0, so the first row is highlighted until another is
+                // selectPosition starts at 0, so the first row is highlighted until another is
                 // tapped. isSelect is rewritten on every bind to match the highlight.
-                if (selectCount == position) {
+                if (selectPosition == position) {
                     rlMain.setBackgroundColor(ResourceUtils.getColor(R.color.color_staff));
                     llAddCount.setVisibility(View.VISIBLE);
                     d.isSelect = true;
@@ -116,21 +116,21 @@ public class CommonShopOccupationSelectAdapter extends RvBaseAdapter<OccsBean> {
     }
 
     /**
-     * This is the adapter position of the highlighted row, not a quantity.
+     * The adapter position of the highlighted row.
      */
-    private int selectCount;
+    private int selectPosition;
 
     @Override
     protected void onItemClick(OccsBean d, RvBaseHolder<OccsBean> holder, View view, RvBaseAdapter adapter) {
         // Refresh rebinds all rows so the previously highlighted row loses its highlight.
-        selectCount = holder.getAdapterPosition();
+        selectPosition = holder.getAdapterPosition();
         refresh();
     }
 
     /**
-     * On an empty list this throws IndexOutOfBoundsException, since selectCount defaults to 0.
+     * On an empty list this throws IndexOutOfBoundsException, since selectPosition defaults to 0.
      */
     public OccsBean getSelectBean() {
-        return getDatas().get(selectCount);
+        return getDatas().get(selectPosition);
     }
 }

@@ -98,16 +98,16 @@ public class CommonShopTimeSelectAdapter extends RvBaseAdapter<CommonShopTimeBea
                     selectCommoShopBean = data;
                     // The last argument differs per field: 3 for day, 2 for length, 1 for start
                     // time. The second argument is the row's current value.
-                    shopTimeSelectDialog.setTimeList(str, data.calendar, 3);
+                    shopTimeSelectDialog.setTimeList(str, data.calendar, ShopTimeSelectDialog.SHOP_TIME_DAY);
                     shopTimeSelectDialog.show();
                 } else {
                     if (id == R.id.tvTimeLenth) {
                         selectCommoShopBean = data;
-                        shopTimeSelectDialog.setTimeList(ShopTimeSelectDialog.getTimeLenth(), data.timeLenth, 2);
+                        shopTimeSelectDialog.setTimeList(ShopTimeSelectDialog.getTimeLenth(), data.timeLenth, ShopTimeSelectDialog.SHOP_TIME_LENTH);
                         shopTimeSelectDialog.show();
                     } else if (id == R.id.tvTimeStart) {
                         selectCommoShopBean = data;
-                        shopTimeSelectDialog.setTimeList(ShopTimeSelectDialog.getTimeSelects(), data.startTime, 1);
+                        shopTimeSelectDialog.setTimeList(ShopTimeSelectDialog.getTimeSelects(), data.startTime, ShopTimeSelectDialog.SHOP_TIME_SELECT);
                         shopTimeSelectDialog.show();
                     }
                 }

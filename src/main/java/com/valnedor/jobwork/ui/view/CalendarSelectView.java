@@ -133,11 +133,11 @@ public class CalendarSelectView extends FrameLayout implements LifecycleCallback
         tvMonthYear.setText(bean.moduleFromDate.replaceAll("-", "/"));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // The weekday abbreviation follows the device's default locale.
-        SimpleDateFormat calendar = new SimpleDateFormat("EEE");
+        SimpleDateFormat weekFormat = new SimpleDateFormat("EEE");
         // If the date fails to parse, tvWeek keeps its previous text.
         try {
             Date date = sdf.parse(bean.moduleFromDate);
-            tvWeek.setText(calendar.format(date));
+            tvWeek.setText(weekFormat.format(date));
         } catch (Exception e) {
         }
 

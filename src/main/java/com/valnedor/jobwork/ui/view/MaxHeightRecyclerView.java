@@ -30,9 +30,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     private void initialize(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-        // index 0: max height, index 1: fraction of the screen height
-        mMaxHeight = ta.getLayoutDimension(0, mMaxHeight);
-        float scale = ta.getFloat(1, 0);
+        mMaxHeight = ta.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, mMaxHeight);
+        float scale = ta.getFloat(R.styleable.MaxHeightRecyclerView_maxHeightScale, 0);
         // A positive fraction overrides the dimension, e.g. 0.5 on a 1920 px screen gives 960.
         if (scale > 0) mMaxHeight = (int) (ResourceUtils.height() * scale);
         ta.recycle();

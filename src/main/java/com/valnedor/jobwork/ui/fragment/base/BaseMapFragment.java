@@ -7,7 +7,7 @@ import com.syrifen.liblibrary.ui.fmt.BaseFragment;
 
 /**
  * Base of the fragments MainActivity shows over its map (the map itself lives in the activity).
- * mActivity is the host, typed MainActivity for its map calls; showMenu goes to it as MainIml.
+ * mActivity is the host, typed MainActivity for its map calls; showMenu goes to it.
  */
 public abstract class BaseMapFragment extends BaseFragment implements MainIml {
     protected MainActivity mActivity;
@@ -20,7 +20,6 @@ public abstract class BaseMapFragment extends BaseFragment implements MainIml {
 
     @Override
     public void showMenu(boolean isShowMenu) {
-        MainIml mainIml = mActivity;
-        mainIml.showMenu(isShowMenu);
+        mActivity.showMenu(isShowMenu);
     }
 }

@@ -60,9 +60,7 @@ public class CalendarModelIml extends BaseModuleImpl{
      * jsonStr is sent unchanged as a UTF-8 JSON body, so the caller must build valid JSON.
      */
     public Observable<BaseBean>  bSelectCAndCreate(String  jsonStr){
-        MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.parse("application/json; charset=utf-8");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN,jsonStr);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
         return apiSercer.bSelectCAndCreate(requestBody);
     }
 }

@@ -1,6 +1,7 @@
 package com.valnedor.jobwork.ui.mvvm.login;
 
 import com.valnedor.jobwork.ui.mvvm.api.ApiServer;
+import com.valnedor.jobwork.ui.mvvm.api.ApiUrl;
 import com.valnedor.jobwork.ui.mvvm.api.bean.BaseBean;
 import com.valnedor.jobwork.ui.mvvm.api.bean.LoginBean;
 import com.syrifen.liblibrary.http.http.HttpSir;
@@ -39,7 +40,7 @@ public class LoginModelIml extends BaseModuleImpl {
         params.put("mobile", mobile);
         params.put("code", code);
         // Both login calls add role "1". sendCode and bindPhone send no role.
-        params.put("role","1");
+        params.put("role", ApiUrl.ROLE);
         return apiSercer.loginPhone(params);
     }
 
@@ -48,7 +49,7 @@ public class LoginModelIml extends BaseModuleImpl {
      */
     public Observable<BaseBean<LoginBean>> loginWx( String code) {
         Map<String, Object> params = new HashMap<>();
-        params.put("role","1");
+        params.put("role", ApiUrl.ROLE);
         params.put("code", code);
         return apiSercer.loginWx(params);
     }

@@ -3,6 +3,7 @@ package com.valnedor.jobwork.ui.mvvm.main;
 import android.text.TextUtils;
 
 import com.valnedor.jobwork.ui.mvvm.api.ApiServer;
+import com.valnedor.jobwork.ui.mvvm.api.ApiUrl;
 import com.valnedor.jobwork.ui.mvvm.api.bean.BaseBean;
 import com.valnedor.jobwork.ui.mvvm.api.bean.BusinessCenterBean;
 import com.valnedor.jobwork.ui.mvvm.api.bean.InitBean;
@@ -133,7 +134,7 @@ public class MainModelIml extends BaseModuleImpl {
         // Fixed values, sent the same on every check whatever build is installed.
         map.put("versionCode", "3.1.0");
         map.put("channel", "huawei");
-        map.put("role", "1");
+        map.put("role", ApiUrl.ROLE);
         return apiSercer.appVersion(map);
     }
 

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Runs the main-screen requests and publishes each result on its own LiveData. Most callbacks
@@ -265,8 +264,7 @@ public class MainViewModel extends BaseViewModel {
                         JsonObject data = jsonObject.getAsJsonObject("data");
                         // Groups keep the order they have in the reply, as Gson's JsonObject keeps
                         // insertion order.
-                        Set<Map.Entry<String, JsonElement>> entrySet = data.entrySet();
-                        for (Map.Entry<String, JsonElement> entry : entrySet) {
+                        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                             VipStaffDataBean staffDataBean = new VipStaffDataBean();
                             staffDataBean.title = entry.getKey();
                             JsonElement value = entry.getValue();
@@ -323,8 +321,7 @@ public class MainViewModel extends BaseViewModel {
                         }
                         // Wraps the parsed list so it travels in the same ModuleResult type as the
                         // other LiveData.
-                        ModuleResult<List<VipStaffDataBean>> listModuleResult = new ModuleResult<>(staffDataBeans, null, 1);
-                        getVipWorkersData.setValue(listModuleResult);
+                        getVipWorkersData.setValue(new ModuleResult<>(staffDataBeans, null, ModuleResult.STATE_SUCCESS));
                     } else {
                         JsonElement msg = jsonObject.get("msg");
                         // No toast when the reply carries no msg key.
