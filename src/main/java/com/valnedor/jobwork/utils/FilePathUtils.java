@@ -9,7 +9,7 @@ public class FilePathUtils {
     private final static String FILE_PARENT =
             Environment.getExternalStorageDirectory().getPath() + "/customer";
 
-    public static String getAttesPath(String attesNo) {
-        return FILE_PARENT+"/"+attesNo;
+    public static String getAttesPath(String fileName) {
+        return FILE_PARENT+"/"+fileName;
     }
 }

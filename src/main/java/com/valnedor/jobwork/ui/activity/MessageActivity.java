@@ -46,19 +46,19 @@ public class MessageActivity extends BaseActivity {
     protected void initClick() {
         userViewModel.getWebSiteData.observe(this, new Observer<ModuleResult<BaseBean<MessageBean>>>() {
             @Override
-            public void onChanged(ModuleResult<BaseBean<MessageBean>> brands) {
+            public void onChanged(ModuleResult<BaseBean<MessageBean>> messageModuleResult) {
                 // Clears the loading flag so the adapter can ask for more again.
                 messageAdapter.setLoading(false);
                 // Page 1 replaces the rows and marks all messages read. Later pages are appended.
                 if (pageNum==1){
                     userViewModel.setWebsiteAllRead();
-                    messageAdapter.refreshNew(brands.data.data.list);
+                    messageAdapter.refreshNew(messageModuleResult.data.data.list);
                 }else {
-                    messageAdapter.refresh(brands.data.data.list);
+                    messageAdapter.refresh(messageModuleResult.data.data.list);
                 }
                 // For example, page 1 with hasNextPage makes pageNum 2, so the next loadMore asks
                 // for page 2. Without a next page, load more is turned off and pageNum stays put.
-                if (brands.data.data.hasNextPage){
+                if (messageModuleResult.data.data.hasNextPage){
                     pageNum++;
                     messageAdapter.setCanLoadMore(true);
                 }else {

@@ -40,7 +40,7 @@ public class OrderActivity extends BaseActivity {
 
     private UserViewModel userViewModel;
     private OrderAdatper orderAdatper;
-    private YearMonthSelectDialog shopTypeDialog;
+    private YearMonthSelectDialog yearMonthDialog;
     private View llNodate;
 
     @Override
@@ -60,7 +60,7 @@ public class OrderActivity extends BaseActivity {
         orderAdatper = new OrderAdatper(this, null);
         rvOrder.setAdapter(orderAdatper);
 
-        shopTypeDialog = new YearMonthSelectDialog(this);
+        yearMonthDialog = new YearMonthSelectDialog(this);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class OrderActivity extends BaseActivity {
         setOnClickListener(R.id.tvTimeSelect);
 
 
-        shopTypeDialog.setOnShopTypeSelectCallback(new YearMonthSelectDialog.OnShopTypeSelectCallback() {
+        yearMonthDialog.setOnYearMonthSelectCallback(new YearMonthSelectDialog.OnYearMonthSelectCallback() {
             @Override
-            public void onShopTypeSelect(Calendar calendar) {
+            public void onYearMonthSelect(Calendar calendar) {
                 // The picked month is requested as its instant in epoch milliseconds, sent as a
                 // decimal string.
                 userViewModel.getOrders(String.valueOf(calendar.getTimeInMillis()));
@@ -122,7 +122,7 @@ public class OrderActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvTimeSelect:
-                shopTypeDialog.show();
+                yearMonthDialog.show();
                 break;
         }
     }

@@ -107,18 +107,18 @@ public class ShopAttestationActivity2 extends BaseActivity {
         // Tokens are paired with files by position: token 0 goes with file1, token 1 with file2,
         // token 2 with file3. Any token after the third is ignored.
         userViewModel.getTokensData.observe(this, (ModuleResult<BaseBean<List<QinuTokenBean>>> listModuleResult) -> {
-            List<QiNUploadBean> path = new ArrayList<>();
+            List<QiNUploadBean> uploadBeans = new ArrayList<>();
             for (int i = 0; i < listModuleResult.data.data.size(); i++) {
                 QinuTokenBean qinuTokenBean = listModuleResult.data.data.get(i);
                 if (i == 0) {
-                    path.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file1));
+                    uploadBeans.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file1));
                 } else if (i == 1) {
-                    path.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file2));
+                    uploadBeans.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file2));
                 } else if (i == 2) {
-                    path.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file3));
+                    uploadBeans.add(new QiNUploadBean(qinuTokenBean.key, qinuTokenBean.token, file3));
                 }
             }
-            qinuHttp(path);
+            qinuHttp(uploadBeans);
         });
         userViewModel.singBData.observe(this, baseBeanModuleResult -> {
             ToastUtils.showShortToast("签约审核提交成功");

@@ -40,10 +40,10 @@ public class CheckInfoDialog extends BaseDialog {
     protected void init() {
         mWebView = (FrameLayout) findViewById(R.id.webView);
         title = (TextView) findViewById(R.id.title);
-        // mContext must be an Activity for this cast; the -1 sizes make the web view fill the
+        // mContext must be an Activity for this cast; the MATCH_PARENT sizes make the web view fill the
         // mWebView container.
         mAgentWeb = AgentWeb.with((Activity) mContext)
-                .setAgentWebParent(mWebView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override

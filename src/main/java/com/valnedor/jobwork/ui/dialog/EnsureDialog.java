@@ -26,7 +26,7 @@ public class EnsureDialog extends BaseDialog {
      */
     protected TextView mTvContent;
     private OnEnsureListener mListener;
-    private OnEnsureListener$ onEnsureDialogListener;
+    private OnEnsureDialogListener onEnsureDialogListener;
     private OnEnsureContentLongListener onEnsureContentLongListener;
     private boolean canDiss = true;
 
@@ -39,7 +39,7 @@ public class EnsureDialog extends BaseDialog {
         return this;
     }
 
-    public EnsureDialog setSelectedListener(OnEnsureListener$ onEnsureListener) {
+    public EnsureDialog setSelectedListener(OnEnsureDialogListener onEnsureListener) {
         this.onEnsureDialogListener = onEnsureListener;
         return this;
     }
@@ -68,7 +68,7 @@ public class EnsureDialog extends BaseDialog {
 
     @Override
     public void onClick(View v) {
-        // With canDiss false the dialog stays open after a click; the OnEnsureListener$ callback
+        // With canDiss false the dialog stays open after a click; the OnEnsureDialogListener callback
         // receives the dialog so the caller can close it itself.
         if (canDiss) {
             dismiss();
@@ -158,7 +158,7 @@ public class EnsureDialog extends BaseDialog {
         void selected(boolean confirm);
     }
 
-    public interface OnEnsureListener$ {
+    public interface OnEnsureDialogListener {
         /**
          * @param confirm true 确定 false 取消
          */

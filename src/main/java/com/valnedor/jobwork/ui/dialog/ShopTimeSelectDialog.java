@@ -103,35 +103,35 @@ public class ShopTimeSelectDialog extends BaseDialog {
      * gives "01:30". m is only ever 0 or 30.
      */
     public static List<String> getTimeSelects() {
-        List<String> anyAreaList = new ArrayList<>();
+        List<String> times = new ArrayList<>();
         for (int i = 0; i <= 24 * 60; i += 30) {
             int h = i / 60;
             int m = i % 60;
             if (h < 10) {
                 if (m == 0) {
-                    anyAreaList.add("0" + h + ":00");
+                    times.add("0" + h + ":00");
                 } else {
-                    anyAreaList.add("0" + h + ":" + m);
+                    times.add("0" + h + ":" + m);
                 }
             } else {
                 if (m == 0) {
-                    anyAreaList.add(h + ":00");
+                    times.add(h + ":00");
                 } else {
-                    anyAreaList.add(h + ":" + m);
+                    times.add(h + ":" + m);
                 }
             }
         }
-        return anyAreaList;
+        return times;
     }
 
     public static List<String> getTimeLenth() {
-        List<String> anyAreaList = new ArrayList<>();
+        List<String> times = new ArrayList<>();
         // 0.5 is exact in binary, so the float sum does not drift: 48 entries from "0.5小时" to
         // "24.0小时", with whole hours printed as "1.0小时".
         for (float i = 0.5f; i <= 24; i += 0.5f) {
-            anyAreaList.add(i + "小时");
+            times.add(i + "小时");
         }
-        return anyAreaList;
+        return times;
     }
 
     /**
@@ -149,15 +149,15 @@ public class ShopTimeSelectDialog extends BaseDialog {
         SimpleDateFormat sd = new SimpleDateFormat("MM/dd", Locale.getDefault());
         SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         for (int i = 0; i < dateNum; i++) {
-            CommonShopTimeBean doctorPickTimeBean = new CommonShopTimeBean();
+            CommonShopTimeBean timeBean = new CommonShopTimeBean();
             Date date = c.getTime();
-            doctorPickTimeBean.week = spWeek.format(date);
-            doctorPickTimeBean.calendar = sd.format(date);
-            doctorPickTimeBean.calendar2 = sd1.format(date);
+            timeBean.week = spWeek.format(date);
+            timeBean.calendar = sd.format(date);
+            timeBean.calendar2 = sd1.format(date);
             // Relies on Calendar's default lenient mode to roll past month end; for example, day
             // 32 of January becomes February 1.
             c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
-            dates.add(doctorPickTimeBean);
+            dates.add(timeBean);
         }
         return dates;
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 @BindLayout(R.layout.work_dialog_year_month_select)
 public class YearMonthSelectDialog extends BaseDialog {
-    private OnShopTypeSelectCallback onShopTypeSelectCallback;
+    private OnYearMonthSelectCallback onYearMonthSelectCallback;
     private ShopTypePicker year, month;
     private String strYear, strMoth;
 
@@ -29,8 +29,8 @@ public class YearMonthSelectDialog extends BaseDialog {
         super(context);
     }
 
-    public void setOnShopTypeSelectCallback(OnShopTypeSelectCallback onShopTypeSelectCallback) {
-        this.onShopTypeSelectCallback = onShopTypeSelectCallback;
+    public void setOnYearMonthSelectCallback(OnYearMonthSelectCallback onYearMonthSelectCallback) {
+        this.onYearMonthSelectCallback = onYearMonthSelectCallback;
     }
 
     @Override
@@ -96,8 +96,7 @@ public class YearMonthSelectDialog extends BaseDialog {
             i++;
         }
         month.setDataList(monthData);
-        String s = monthData.get(position - 1);
-        strMoth = s;
+        strMoth = monthData.get(position - 1);
         month.setCurrentPosition(position - 1);
 
 
@@ -121,8 +120,8 @@ public class YearMonthSelectDialog extends BaseDialog {
                 calendar.set(Calendar.YEAR, Integer.valueOf(strYear));
                 calendar.set(Calendar.MONTH, Integer.valueOf(strMoth) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
-                if (onShopTypeSelectCallback != null) {
-                    onShopTypeSelectCallback.onShopTypeSelect(calendar);
+                if (onYearMonthSelectCallback != null) {
+                    onYearMonthSelectCallback.onYearMonthSelect(calendar);
                 }
                 break;
 
@@ -134,8 +133,8 @@ public class YearMonthSelectDialog extends BaseDialog {
 
     }
 
-    public interface OnShopTypeSelectCallback {
-        void onShopTypeSelect(Calendar calendar);
+    public interface OnYearMonthSelectCallback {
+        void onYearMonthSelect(Calendar calendar);
     }
 
 }
