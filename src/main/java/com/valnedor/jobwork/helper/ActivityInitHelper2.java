@@ -28,7 +28,7 @@ public class ActivityInitHelper2 implements ActivityCommentInit, LifecycleCallba
         immersionBar = ImmersionBar.with(activity);
         // Dark status bar text needs API 23, so older devices get the primary color instead of
         // white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             immersionBar.statusBarColor(R.color.lib_white);
         } else {
             immersionBar.statusBarColor(R.color.colorPrimary);

@@ -36,8 +36,7 @@ public class UserManager {
         // The JSON round trip stores a separate copy, so later edits to the caller's bean don't
         // reach it.
         String str = GsonUtils.toJson(bean);
-        InitBean initBean1 = GsonUtils.fromJson(str, InitBean.class);
-        initBean = initBean1;
+        initBean = GsonUtils.fromJson(str, InitBean.class);
     }
 
 

@@ -11,7 +11,7 @@ public class WXEntryActivity extends WXCallbackActivity {
     public void onResp(BaseResp resp) {
         // Only a successful SendAuth response with a registered login callback is handled here.
         // Every other case goes to the default handling.
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (Login.get().getLoginCallback() != null) {
                 if (resp instanceof SendAuth.Resp) {
                     // finally closes the activity even if loginOk throws.

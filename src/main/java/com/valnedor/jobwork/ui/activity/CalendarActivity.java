@@ -3,6 +3,7 @@ package com.valnedor.jobwork.ui.activity;
 import android.arch.lifecycle.Observer;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.alamkanak.calendar.CalendarListener;
@@ -438,7 +439,7 @@ public class CalendarActivity extends BaseActivity implements MonthLoader.MonthC
 					slot.setName("可预约");
 					slot.setColor(ResourceUtils.getColor(R.color.color_calendar_open));
 					slot.getStartTime().set(Calendar.HOUR_OF_DAY, h);
-					slot.getEndTime().setTimeInMillis(slot.getStartTime().getTimeInMillis() + 3600000);
+					slot.getEndTime().setTimeInMillis(slot.getStartTime().getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
 					if (!isBooked(slot, simpleDateFormat2)) events.add(slot);
 				}
 			}

@@ -49,7 +49,6 @@ public class LoginPhoneActivity extends BaseActivity {
 		loginViewModel = LoginViewModel.bind(this, LoginViewModel.class);
 		registerLoadingViewModel(loginViewModel);
 		codeHelper = new CodeHelper(this);
-		registerLoadingViewModel(loginViewModel);
 	}
 
 	@Override
@@ -58,7 +57,6 @@ public class LoginPhoneActivity extends BaseActivity {
 		setOnClickListener(tvCode);
 		setOnClickListener(R.id.tv_register_protocal);
 		setOnClickListener(R.id.tv_register_private);
-		setOnClickListener(tvCode);
 		loginViewModel.codeData
 				.observe(this, new Observer<ModuleResult<BaseBean>>() {
 					@Override

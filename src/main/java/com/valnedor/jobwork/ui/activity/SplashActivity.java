@@ -1,6 +1,7 @@
 package com.valnedor.jobwork.ui.activity;
 
 import android.arch.lifecycle.Observer;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseActivity {
         mWaveView = (WaveView) findViewById(R.id.wavSpalsh);
         mWaveView.setDuration(5000l);
         mWaveView.setStyle(Paint.Style.FILL);
-        mWaveView.setColor(0xffffffff);
+        mWaveView.setColor(Color.WHITE);
         mWaveView.start();
         TextView tvName = (TextView) findViewById(R.id.tvName);
         tvName.setText(TextUtils.concat(ResourceUtils.getString(R.string.app_name), " 3.1.0"));

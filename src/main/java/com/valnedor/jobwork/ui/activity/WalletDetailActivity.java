@@ -41,10 +41,10 @@ public class WalletDetailActivity extends BaseActivity {
         Bundle bundle1 = new Bundle();
         // "detail_key" tells each WalletDetailFragment which list to show: 1 for the personal
         // wallet page, 2 for the corporate account page.
-        bundle1.putInt("detail_key" , 1);
+        bundle1.putInt(WalletDetailFragment.WALLET_DETAIL_KEY , WalletDetailFragment.WALLET_DETAIL_VALUE_1);
         fmtModels.add(new FmtModel(new WalletDetailFragment(), "个人钱包", bundle1));
         Bundle bundle2 = new Bundle();
-        bundle2.putInt("detail_key" , 2);
+        bundle2.putInt(WalletDetailFragment.WALLET_DETAIL_KEY , WalletDetailFragment.WALLET_DETAIL_VALUE_2);
         fmtModels.add(new FmtModel(new WalletDetailFragment(), "对公账户", bundle2));
         FmtBaseAdapter fmtBaseAdapter = new FmtBaseAdapter(getSupportFragmentManager(), fmtModels);
         vpWalletDetail.setAdapter(fmtBaseAdapter);

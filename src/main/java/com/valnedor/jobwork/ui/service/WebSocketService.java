@@ -48,7 +48,7 @@ public class WebSocketService extends Service {
     final Map<String, String> header = new HashMap<>();
     private BroadcastReceiver connectionReceiver;
     private long time = 0;
-    private long fuck = 0;
+    private long sinceLastWifiChange = 0;
     private LibNotification libNotification;
     private int notifiIndex = 1;
 
@@ -90,9 +90,9 @@ public class WebSocketService extends Service {
                     if (activeNetInfo != null && activeNetInfo.isAvailable()) {
                         switch (activeNetInfo.getType()) {
                             case ConnectivityManager.TYPE_WIFI:
-                                fuck = System.currentTimeMillis() - time;
+                                sinceLastWifiChange = System.currentTimeMillis() - time;
                                 time = System.currentTimeMillis();
-                                if (fuck < 5000) return;
+                                if (sinceLastWifiChange < 5000) return;
                                 LogUtils.d("网络变化！！！====>>>>切换至wifi");
                                 break;
                             case ConnectivityManager.TYPE_MOBILE:
@@ -119,7 +119,7 @@ public class WebSocketService extends Service {
                 }
             };
             IntentFilter itFilter = new IntentFilter();
-            itFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            itFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectionReceiver, itFilter);
 
             mTimer.schedule(new TimerTask() {
