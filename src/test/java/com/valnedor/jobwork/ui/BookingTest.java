@@ -51,7 +51,7 @@ import static com.valnedor.jobwork.ui.WorkDayTest.all;
 import static com.valnedor.jobwork.ui.activity.MainRun.click;
 import static stubserver.TestEnv.waitFor;
 
-/** Jobs A11-A14: booking workers by the hour, by the day, signed workers and a worker's calendar. */
+/** Booking workers by the hour, by the day, signed workers and a worker's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     @Rule

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** Job A19: the schedule of my bookings, a booking's jobs, the worker's file, cancelling. */
+/** The schedule of my bookings, a booking's jobs, the worker's file, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @Rule

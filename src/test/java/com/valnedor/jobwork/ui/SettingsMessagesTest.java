@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.valnedor.jobwork.ui.activity.MainRun.click;
 import static stubserver.TestEnv.waitFor;
 
-/** Jobs A31 (settings and logout) and A32 (system messages). */
+/** Settings and logout, and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMessagesTest {
     private static final String MOBILE = "13800138000";

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** Jobs A15 pay the bill, A16 favourite workers, A17 today's workers, from the home screen. */
+/** Paying the bill, favourite workers and today's workers, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDayTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** A6 home data and first run, A18 side menu. */
+/** Home data and first run, and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
     @Rule

@@ -24,7 +24,7 @@ import static com.valnedor.jobwork.ui.activity.MainRun.text;
 import static org.junit.Assert.assertEquals;
 import static stubserver.TestEnv.waitFor;
 
-/** A8 map: locate me, the area label from the business centres, zoom to all, my shop, a tapped circle. */
+/** The map: locate me, the area label from the business centres, zoom to all, my shop, a tapped circle. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
     @Rule

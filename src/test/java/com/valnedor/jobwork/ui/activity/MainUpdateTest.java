@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** A7 app update: the version check MainActivity makes, the optional or forced dialog, the APK download. */
+/** App update: the version check MainActivity makes, the optional or forced dialog, the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class MainUpdateTest {
     @Rule

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** Jobs A24–A30: shop verification and signing, shop details, bound accounts, favourite workers, monthly orders. */
+/** Shop verification and signing, shop details, bound accounts, favourite workers, monthly orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
     @Rule

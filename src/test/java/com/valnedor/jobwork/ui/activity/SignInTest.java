@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** Jobs A2–A5: phone login, WeChat login, binding a phone, reading an agreement. */
+/** Phone login, WeChat login, binding a phone, reading an agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String MOBILE = "13800138000";

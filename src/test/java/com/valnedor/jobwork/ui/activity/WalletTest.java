@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet (jobs A20–A23) from the side menu's WalletActivity on, against the stub server. */
+/** The wallet from the side menu's WalletActivity on, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Rule

@@ -49,7 +49,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** Job A33: the realtime channel, against the stub server's websocket. */
+/** The realtime channel, against the stub server's websocket. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketServiceTest {
     private static final String MOBILE = "13800138000";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.TestEnv.waitFor;
 
-/** A9 ID verification and A10 shop info: the onboarding panels over MainActivity's map. */
+/** ID verification and shop info: the onboarding panels over MainActivity's map. */
 @RunWith(RobolectricTestRunner.class)
 public class MainOnboardingTest {
     @Rule
