@@ -57,12 +57,8 @@ public class YearMonthSelectDialog extends BaseDialog {
         int currentYear = instance.get(Calendar.YEAR);
         // Years run from the current one down to 2020 inclusive, newest first, so index 0 is the
         // current year.
-        while (true) {
-            if (currentYear > 2019) {
-                data.add(String.valueOf(currentYear));
-            } else {
-                break;
-            }
+        while (currentYear > 2019) {
+            data.add(String.valueOf(currentYear));
             currentYear--;
         }
         year.setDataList(data);
@@ -75,24 +71,19 @@ public class YearMonthSelectDialog extends BaseDialog {
         int position = 0;
         List<String> monthData = new ArrayList<>();
         int i = 1;
-        while (true) {
-            if (i <= 12) {
-                if (currentMonth == i) {
-                    // position is 1-based here, hence the position - 1 used below to index
-                    // monthData.
-                    position = i;
-                }
-                if (i < 10) {
-                    // Zero-padded to two digits, e.g. 7 → "07"; Integer.valueOf("07") still parses
-                    // to 7 on OK.
-                    monthData.add("0" + i);
-                } else {
-                    monthData.add(String.valueOf(i));
-                }
-            } else {
-                break;
+        while (i <= 12) {
+            if (currentMonth == i) {
+                // position is 1-based here, hence the position - 1 used below to index
+                // monthData.
+                position = i;
             }
-
+            if (i < 10) {
+                // Zero-padded to two digits, e.g. 7 → "07"; Integer.valueOf("07") still parses
+                // to 7 on OK.
+                monthData.add("0" + i);
+            } else {
+                monthData.add(String.valueOf(i));
+            }
             i++;
         }
         month.setDataList(monthData);
