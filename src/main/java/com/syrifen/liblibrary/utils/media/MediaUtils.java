@@ -55,7 +55,7 @@ public final class MediaUtils {
                         MediaStore.Video.Media.DATE_MODIFIED};
                 // There is one argument per "=?" in select below. Adding or removing a type means
                 // changing both, or the query gets a mismatched argument count.
-                String[] selectionArgs = {"video/mp4", "video/3gp", "video/aiv", "video/rmvb", "video/vob", "video/flv", "video/mkv", "video/mov", "video/mpg"};
+                String[] selectionArgs = {"video/mp4", "video/3gp", "video/avi", "video/rmvb", "video/vob", "video/flv", "video/mkv", "video/mov", "video/mpg"};
                 String select = MediaStore.Video.Media.MIME_TYPE + "=? or "
                         + MediaStore.Video.Media.MIME_TYPE + "=? or "
                         + MediaStore.Video.Media.MIME_TYPE + "=? or "
