@@ -1,5 +1,5 @@
 package com.syrifen.liblibrary.update;
 
 public interface UpdateProcessListener {
-    void uodateProgress(int processSize);
+    void uodateProgress(int progress);
 }

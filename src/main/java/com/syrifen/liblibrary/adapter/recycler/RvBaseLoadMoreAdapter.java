@@ -79,9 +79,9 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered grid reports one last position per span, so the largest is used. For
             // example, {7, 9} gives 9.
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
-            if (into.length > 0) {
-                lastVisibleItemPosition = getMaxIndex(into);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            if (lastPositions.length > 0) {
+                lastVisibleItemPosition = getMaxIndex(lastPositions);
             }
         } else {
             // Other layout managers count as position 0, so for them only the can-scroll check can

@@ -8,9 +8,9 @@ public interface HttpCallbackIml {
     void onCompleted(String tag, Map<String, Object> other);
 
     /**
-     * result carries the error text. HttpCallback names this parameter error.
+     * error carries the error text.
      */
-    void onError(String tag, Map<String, Object> other, String result);
+    void onError(String tag, Map<String, Object> other, String error);
 
     void onStart(String tag, Map<String, Object> other);
 }

@@ -34,9 +34,9 @@ public class AudioUtils {
             @Override
             public void run() {
                 final Uri contentUri = MediaStore.Files.getContentUri("external");
-                String minDuration = AudioUtils.getDurationCondition();
+                String durationCondition = AudioUtils.getDurationCondition();
                 String args[] = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)}; //只查询音频类型
-                String other = AudioUtils.getSelectionArgsForSingleMediaCondition(minDuration);
+                String other = AudioUtils.getSelectionArgsForSingleMediaCondition(durationCondition);
                 final Cursor cursor = activity.getContentResolver().query(contentUri, PROJECTION, other, args, MediaStore.Audio.AudioColumns._ID + " DESC");
                 final List<MusicInfo> medias = new ArrayList<>();
                 // With no cursor the callback is never called.

@@ -88,13 +88,13 @@ public final class MediaUtils {
                         }
 
                         String title = c.getString(c.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));//名字
-                        int adtime = c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+                        int addTimeIndex = c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
                         LogUtils.d("getAllVideoInfos ==> " + pathss + "  width==>" + width + "   height==>" + height + "    duration:" + duration + "    nowtime" + System.currentTimeMillis());
 
                         // DATE_ADDED is in seconds, and multiplying by 1000 gives milliseconds.
                         // For example, 1_500_000_000 becomes 1_500_000_000_000.
-                        Long data = (c.getLong(adtime)) * 1000;
+                        Long data = (c.getLong(addTimeIndex)) * 1000;
                         // Clips of one second or less, and rows whose file is gone, are dropped.
                         if (duration > 1000 && FileUtils.fileIsExist(pathss)) {
                             videoList.add(new MediaData(id, 2, pathss, pathss, duration, data, title, false, size, width, height));
@@ -142,7 +142,7 @@ public final class MediaUtils {
                     while (mCursor.moveToNext()) {
                         // 获取图片的路径
                         int index = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        int adtime = mCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+                        int addTimeIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                         int pathIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int id = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media._ID));
                         int widthi = mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
@@ -150,7 +150,7 @@ public final class MediaUtils {
 
                         String pathss = mCursor.getString(index);
                         // Converts seconds to milliseconds, as for videos.
-                        Long data = (mCursor.getLong(adtime)) * 1000;
+                        Long data = (mCursor.getLong(addTimeIndex)) * 1000;
                         String pathh = mCursor.getString(pathIndex);
                         int width = mCursor.getInt(widthi);
                         int height = mCursor.getInt(heighti);
