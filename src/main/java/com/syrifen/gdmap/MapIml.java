@@ -1,6 +1,7 @@
 package com.syrifen.gdmap;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,8 +59,8 @@ public class MapIml implements LifecycleCallback, LocationSource, AMap.OnMyLocat
                 }
                 myLocationStyle.myLocationType(6);
                 myLocationStyle.interval(2000);
-                myLocationStyle.strokeColor(0);
-                myLocationStyle.radiusFillColor(0);
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
                 myLocationStyle.strokeWidth(0);
                 myLocationStyle.showMyLocation(false);
                 aMap.setMyLocationStyle(myLocationStyle);

@@ -1,8 +1,8 @@
 package com.syrifen.gdmap;
 
 /**
- * Implemented by callers that want a location's address as a string.
+ * Implemented by callers that want the city of a successful location fix.
  */
 public interface OnLocationCallback {
-    void locationSuccess(String address);
+    void locationSuccess(String city);
 }

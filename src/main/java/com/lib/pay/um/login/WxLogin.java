@@ -61,8 +61,7 @@ public class WxLogin implements LifecycleObserver, Login.LoginCallback {
                     Log.d("loginWx", "onComplete");
                     currentStatue = "onComplete";
                     if (loginListener != null) {
-                        AuthModel authModel = new AuthModel(map);
-                        loginListener.onCompleteWx(authModel);
+                        loginListener.onCompleteWx(new AuthModel(map));
                     }
 
                     //删除登陆凭证
@@ -125,8 +124,7 @@ public class WxLogin implements LifecycleObserver, Login.LoginCallback {
     public void loginOk(String info) {
         currentStatue = "onComplete";
         if (loginListener != null) {
-            AuthModel authModel = new AuthModel(info);
-            loginListener.onCompleteWx(authModel);
+            loginListener.onCompleteWx(new AuthModel(info));
         }
     }
 }
