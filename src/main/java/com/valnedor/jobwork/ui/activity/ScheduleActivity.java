@@ -201,11 +201,11 @@ public class ScheduleActivity extends BaseActivity implements MonthLoader.MonthC
 
     /**
      * Same as onMonthChange, but filters by the visible range and uses drawables instead of
-     * colours. A booking is included when its start lies in [calendar, calendar2], both ends
+     * colours. A booking is included when its start lies in [startDay, endDay], both ends
      * inclusive.
      */
     @Override
-    public List<WeekViewEvent> onWeekChange(Calendar calendar, Calendar calendar2) {
+    public List<WeekViewEvent> onWeekChange(Calendar startDay, Calendar endDay) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<WeekViewEvent> events = new ArrayList<>();
         if (calendarBeans != null) {
@@ -216,8 +216,8 @@ public class ScheduleActivity extends BaseActivity implements MonthLoader.MonthC
                     Calendar date = Calendar.getInstance();
                     date.setTime(simpleDateFormat2.parse(item.bigModule.moduleFromDate + " " + item.bigModule.fromTime));
 
-                    if (date.getTimeInMillis() >= calendar.getTimeInMillis() &&
-                            date.getTimeInMillis() <= calendar2.getTimeInMillis()) {
+                    if (date.getTimeInMillis() >= startDay.getTimeInMillis() &&
+                            date.getTimeInMillis() <= endDay.getTimeInMillis()) {
                         Calendar date2 = (Calendar) date.clone();
                         date2.setTime(simpleDateFormat.parse(item.bigModule.moduleToDate + " " + item.bigModule.toTime));
                         WeekViewEvent event = new WeekViewEvent(item.bigModule.id, item.bigModule.statusDesc, date, date2);
