@@ -104,16 +104,14 @@ public class LoginPhoneActivity extends BaseActivity {
 				loginViewModel.sendCode(etPhone.getText().toString(), 0);
 				break;
 			case R.id.tv_register_protocal:
-				// PdfActivity reads the document from the "key_url" extra and its title from
-				// "key_title".
 				UiHelper.with(LoginPhoneActivity.this)
-						.put("key_url", "https://www.jobapp.example/static/useragreementb.pdf")
-						.put("key_title", "用户协议").startActivity(PdfActivity.class);
+						.put(PdfActivity.URL_KEY, "https://www.jobapp.example/static/useragreementb.pdf")
+						.put(PdfActivity.URL_TITLE, "用户协议").startActivity(PdfActivity.class);
 				break;
 			case R.id.tv_register_private:
 				UiHelper.with(LoginPhoneActivity.this)
-						.put("key_url", "https://www.jobapp.example/static/privacy.pdf")
-						.put("key_title", "隐私政策").startActivity(PdfActivity.class);
+						.put(PdfActivity.URL_KEY, "https://www.jobapp.example/static/privacy.pdf")
+						.put(PdfActivity.URL_TITLE, "隐私政策").startActivity(PdfActivity.class);
 				break;
 		}
 	}

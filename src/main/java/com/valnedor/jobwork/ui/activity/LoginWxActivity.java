@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.helper.ActivityInitHelper;
+import com.valnedor.jobwork.ui.mvvm.api.ApiUrl;
 import com.valnedor.jobwork.ui.mvvm.api.bean.BaseBean;
 import com.valnedor.jobwork.ui.mvvm.api.bean.LoginBean;
 import com.valnedor.jobwork.ui.mvvm.login.LoginViewModel;
@@ -109,10 +110,10 @@ public class LoginWxActivity extends BaseActivity implements LoginListener {
                 UiHelper.with(LoginWxActivity.this).startActivity(LoginPhoneActivity.class);
                 break;
             case R.id.tv_register_private:
-                UiHelper.with(this).put("key_url", "https://app.example/static/privacy.pdf").put("key_title", "隐私政策").startActivity(PdfActivity.class);
+                UiHelper.with(this).put(PdfActivity.URL_KEY, ApiUrl.URL_YIN_SI_ZHENG_CE).put(PdfActivity.URL_TITLE, "隐私政策").startActivity(PdfActivity.class);
                 break;
             case R.id.tv_register_protocal:
-                UiHelper.with(this).put("key_url", "https://app.example/static/useragreementb.pdf").put("key_title", "用户协议").startActivity(PdfActivity.class);
+                UiHelper.with(this).put(PdfActivity.URL_KEY, ApiUrl.URL_YONG_HU_XIE_YI).put(PdfActivity.URL_TITLE, "用户协议").startActivity(PdfActivity.class);
 
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.helper.ActivityInitHelper;
 import com.valnedor.jobwork.helper.AgreementHelper;
@@ -70,9 +71,7 @@ public class MainActivity extends BaseActivity implements MainIml, OnLocationSer
         // mapIml is assigned only in initView, so this line relies on initView having run inside
         // super.onCreate.
         mapIml.onCreate(savedInstanceState);
-        // The check matches by class name string, so this text must change if WebSocketService is
-        // renamed or moved. Otherwise a second start is attempted every time.
-        if (!AppHelper.isServiceRunning(this,"com.valnedor.jobwork.ui.service.WebSocketService")){
+        if (!AppHelper.isServiceRunning(this,WebSocketService.class.getName())){
             startService(new Intent(this,WebSocketService.class));
         }
     }
@@ -267,8 +266,8 @@ public class MainActivity extends BaseActivity implements MainIml, OnLocationSer
                 if (bundle==null){
                     return;
                 }
-                if (bundle.getInt("result_type") == 1){
-                    String rst = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS){
+                    String rst = bundle.getString(CodeUtils.RESULT_STRING);
                     if (TextUtils.isEmpty(rst)){
                         Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                         return;
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity implements MainIml, OnLocationSer
                     }else {
                         Toast.makeText(this, "解析二维码失败:"+rst, Toast.LENGTH_LONG).show();
                     }
-                }else if (bundle.getInt("result_type") == 2) {
+                }else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }

@@ -89,12 +89,10 @@ public class SettingActivity extends BaseActivity {
                 phoneDialog.show();
                 break;
             case R.id.rlYhxy:
-                // PdfActivity reads the document address from "key_url" and its heading from
-                // "key_title".
-                UiHelper.with(this).put("key_url", "https://workapp.example/static/useragreementb.pdf").put("key_title", "用户协议").startActivity(PdfActivity.class);
+                UiHelper.with(this).put(PdfActivity.URL_KEY, "https://workapp.example/static/useragreementb.pdf").put(PdfActivity.URL_TITLE, "用户协议").startActivity(PdfActivity.class);
                 break;
             case R.id.rlYszc:
-                UiHelper.with(this).put("key_url", "https://workapp.example/static/privacy.pdf").put("key_title", "隐私政策").startActivity(PdfActivity.class);
+                UiHelper.with(this).put(PdfActivity.URL_KEY, "https://workapp.example/static/privacy.pdf").put(PdfActivity.URL_TITLE, "隐私政策").startActivity(PdfActivity.class);
                 break;
             case R.id.tvLoginOut:
                 EnsureDialog ensureDialog = new EnsureDialog(this);

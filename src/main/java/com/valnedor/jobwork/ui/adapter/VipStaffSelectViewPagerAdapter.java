@@ -35,7 +35,7 @@ public class VipStaffSelectViewPagerAdapter extends VpBasePagerAdapter<VipStaffD
                     public void itemClick(VipStaffDataBean.DataBean t, int position, View view, RvBaseAdapter baseAdapter) {
                         // mContext must be an Activity or this cast throws; id, graId and name
                         // reach CalendarActivity under the keys cId, graId and name.
-                        UiHelper.with(((Activity) mContext)).put("cId", t.id).put("graId", t.graId).put("name", t.name).startActivity(CalendarActivity.class);
+                        UiHelper.with(((Activity) mContext)).put(CalendarActivity.BUND_CID, t.id).put(CalendarActivity.BUND_GID, t.graId).put("name", t.name).startActivity(CalendarActivity.class);
                     }
                 });
                 rvStaff.setAdapter(vipStaffSelectAdapter);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.valnedor.jobwork.R;
 import com.valnedor.jobwork.ui.activity.PdfActivity;
+import com.valnedor.jobwork.ui.mvvm.api.ApiUrl;
 import com.syrifen.liblibrary.helper.ui.UiHelper;
 import com.syrifen.liblibrary.utils.ResourceUtils;
 
@@ -46,7 +47,7 @@ public class PermissionDialog extends EnsureDialog {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                UiHelper.with((Activity)mContext).put("key_url", "https://app.example/static/useragreementb.pdf").put("key_title", "服务协议").startActivity(PdfActivity.class);
+                UiHelper.with((Activity)mContext).put(PdfActivity.URL_KEY, ApiUrl.URL_YONG_HU_XIE_YI).put(PdfActivity.URL_TITLE, "服务协议").startActivity(PdfActivity.class);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_user_select)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -57,7 +58,7 @@ public class PermissionDialog extends EnsureDialog {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                UiHelper.with((Activity)mContext).put("key_url", "https://app.example/static/privacy.pdf").put("key_title", "隐私政策").startActivity(PdfActivity.class);
+                UiHelper.with((Activity)mContext).put(PdfActivity.URL_KEY, ApiUrl.URL_YIN_SI_ZHENG_CE).put(PdfActivity.URL_TITLE, "隐私政策").startActivity(PdfActivity.class);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_user_select)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
