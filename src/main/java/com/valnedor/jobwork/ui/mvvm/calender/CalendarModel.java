@@ -17,6 +17,6 @@ import java.util.List;
 public interface  CalendarModel extends BaseModule{
     ModuleCall<BaseBean<List<CalendarBean>>>  getCalendarToStaff(String cId);
     ModuleCall<BaseBean<List<CalendarBean2>>>  getCalendarToStaff2(String cId);
-    ModuleCall<BaseBean>  cancelAppointment(String cId,String state,String storeId);
+    ModuleCall<BaseBean>  cancelAppointment(String jobId,String type,String bigId);
     ModuleCall<BaseBean> bSelectCAndCreate(String jsonStr);
 }

@@ -45,14 +45,13 @@ public class CalendarModelIml extends BaseModuleImpl{
     }
 
     /**
-     * The caller's names differ from the server keys: cId is sent as "id", state as "type" and
-     * storeId as "bigId".
+     * jobId is sent as "id".
      */
-    public Observable<BaseBean> cancelAppointment(String cId,String state,String storeId){
+    public Observable<BaseBean> cancelAppointment(String jobId,String type,String bigId){
         Map<String,Object> args = new HashMap<>();
-            args.put("id",cId);
-            args.put("type",state);
-        args.put("bigId",storeId);
+            args.put("id",jobId);
+            args.put("type",type);
+        args.put("bigId",bigId);
         return apiSercer.cancelAppointment(args);
     }
 

@@ -52,9 +52,9 @@ public class CalendarViewModel extends BaseViewModel {
      * Observers of cancelAppointmentData only ever see successful results. Failures end in a toast
      * or in nothing.
      */
-    public void cancelAppointment(String cId,String type,String storeId) {
+    public void cancelAppointment(String jobId,String type,String bigId) {
         loaddingState.setValue(true);
-        getModule(CalendarModel.class).cancelAppointment(cId,type,storeId).enqueue(new ModuleCallback<BaseBean>() {
+        getModule(CalendarModel.class).cancelAppointment(jobId,type,bigId).enqueue(new ModuleCallback<BaseBean>() {
             @Override
             public void onModuleCallback(ModuleResult<BaseBean> data) {
                 loaddingState.setValue(false);

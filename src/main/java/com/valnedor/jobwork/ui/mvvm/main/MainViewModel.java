@@ -185,11 +185,11 @@ public class MainViewModel extends BaseViewModel {
      * Hour-based variant: sends type 0 and the list under "workList". The day-based overload sends
      * type 1 and a single "work" entry, and both publish to preCreateJobData.
      */
-    public void preCreateJob(String graId, String type, List<MainCommonShopTimeSelectView.CreateBean> beanList){
+    public void preCreateJob(String graId, String count, List<MainCommonShopTimeSelectView.CreateBean> beanList){
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("graId", graId);
         map.put("type", 0);
-        map.put("count", type);
+        map.put("count", count);
         map.put("workList", beanList);
         getModule(MainModel.class).preCreateJob(map).enqueue(new ModuleCallback<BaseBean<ShopTimeBean>>() {
             @Override
@@ -210,12 +210,12 @@ public class MainViewModel extends BaseViewModel {
         });
     }
 
-    public void preCreateJob(String graId, String type, MainCommonShoDayTimeSelectView.CreateBean beans){
+    public void preCreateJob(String graId, String count, MainCommonShoDayTimeSelectView.CreateBean createBean){
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("graId", graId);
         map.put("type", 1);
-        map.put("count", type);
-        map.put("work", beans);
+        map.put("count", count);
+        map.put("work", createBean);
         getModule(MainModel.class).preCreateJob(map).enqueue(new ModuleCallback<BaseBean<ShopTimeBean>>() {
             @Override
             public void onModuleCallback(ModuleResult<BaseBean<ShopTimeBean>> moduleResult) {
